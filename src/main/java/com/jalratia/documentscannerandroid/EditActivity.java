@@ -86,7 +86,7 @@ public class EditActivity extends AppCompatActivity {
     /**
      * An empty colorCat shows bitmap unchanged. Any other array is treated as a 4x5 colour matrix,
      * and the filtered copy replaces the shown image. Failures are only logged, and the progress
-     * calls do nothing.
+     * bar shows, with the controls disabled, while the filter runs.
      */
     public void ChangeColor(float[] colorCat, Bitmap bitmap)
     {
@@ -420,17 +420,16 @@ public class EditActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns a new bitmap held in cropImage. On the first call after isInverted is cleared, the
-     * result is a desaturated copy drawn into ARGB_8888 at the same size. If an exception is
-     * caught, it is logged and the old cropImage is returned.
+     * Returns a new bitmap held in cropImage: a desaturated copy drawn into ARGB_8888 at the same
+     * size. If an exception is caught, it is logged and the old cropImage is returned.
      */
     private Bitmap invertColor()
     {
         try
         {
 
-        // Greyscale is applied only when isInverted is false. The flag flips on every call, so a
-        // second call without a reset returns a plain copy of the current cropImage.
+        // Greyscale is applied while isInverted is false, which it stays: every grey-based filter
+        // restores cropImage from the source first, so each one starts from the grey source.
         if (!isInverted)
         {
             Bitmap bmpInverted = Bitmap.createBitmap(cropImage.getWidth(), cropImage.getHeight(), Bitmap.Config.ARGB_8888);
@@ -450,7 +449,6 @@ public class EditActivity extends AppCompatActivity {
         {
             cropImage = cropImage.copy(cropImage.getConfig(), true);
         }
-        isInverted = !isInverted;
         }catch (Exception e)
         {
             logFile.Log(className, "Invert Class " + e.toString() + "\nExce " + e.getMessage());
@@ -460,10 +458,14 @@ public class EditActivity extends AppCompatActivity {
 
     protected void showProgressBar()
     {
+        progressBar.setVisibility(View.VISIBLE);
+        setViewInteract(findViewById(android.R.id.content), false);
     }
 
     protected void hideProgressBar()
     {
+        progressBar.setVisibility(View.GONE);
+        setViewInteract(findViewById(android.R.id.content), true);
     }
 
     /**

@@ -348,9 +348,8 @@ public class MainPdfActivity extends AppCompatActivity {
     }
 
     /**
-     * Only the last path segment of state is used. "image" and "pdf" produce
-     * <Pictures>/scanner/image and <Pictures>/scanner/pdf, not the saved .png or .pdf. The intent
-     * has no action set.
+     * Shares <Pictures>/scanner/<last path segment of state>, as a PDF when the name ends in
+     * ".pdf" and as a PNG otherwise.
      */
     public void ShareImageToWhatsapp(String state) {
         String imagename = new File(state).getName();
@@ -360,8 +359,8 @@ public class MainPdfActivity extends AppCompatActivity {
         File myDirectory = new File(dir);
 
         File media = new File(myDirectory, imagename);
-        Intent shareIntent = new Intent();
-        shareIntent.setType("image/png");
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.setType(imagename.endsWith(".pdf") ? "application/pdf" : "image/png");
         shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(media));
         startActivity(shareIntent);
     }
@@ -490,7 +489,7 @@ public class MainPdfActivity extends AppCompatActivity {
                 // The bitmap is trimmed before saving. This happens in both share paths but not in
                 // the rename and PDF path.
                 if (!saveToInternalStorage(Utilities.createTrimmedBitmap(b)).equalsIgnoreCase("")) {
-                    ShareImageToWhatsapp("image");
+                    ShareImageToWhatsapp(ScannerConstants.imageFileName + ".png");
                 }
                 progressBar.setVisibility(View.GONE);
                 progressBar.setVisibility(View.GONE);
@@ -560,7 +559,7 @@ public class MainPdfActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
                     pdfDocument.close();
-                    ShareImageToWhatsapp("pdf");
+                    ShareImageToWhatsapp(fileName + ".pdf");
                 }
                 progressBar.setVisibility(View.GONE);
                 dialog_share.dismiss();

@@ -264,7 +264,7 @@ public class OpenActivity extends AppCompatActivity {
         File walls = new File(dirss.getAbsolutePath() + File.separator + "scanner");
         File  file = new File(walls, dir);
 
-        Intent share = new Intent();
+        Intent share = new Intent(Intent.ACTION_SEND);
 
         if(imgTypr.equalsIgnoreCase("image"))
         {

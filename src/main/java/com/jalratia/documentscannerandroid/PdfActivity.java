@@ -443,9 +443,7 @@ public class PdfActivity extends AppCompatActivity {
 
         Uri fileUri = Uri.fromFile(newFile);
 
-        // The intent has no action set, so only the type and the stream extra describe what is
-        // being shared.
-        Intent share = new Intent();
+        Intent share = new Intent(Intent.ACTION_SEND);
         if (type.equalsIgnoreCase("image")){
             share.setType("image/png");
         }

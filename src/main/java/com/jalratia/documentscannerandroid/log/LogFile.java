@@ -55,9 +55,8 @@ public class LogFile {
             e.printStackTrace();
         }
         // The file is rewritten in full, not appended: the whole existing content is read back and
-        // the new entry is added to the end. messageLog also keeps what this instance logged
-        // before, so each call repeats earlier text.
-        messageLog = messageLog + ReadLog() + "\n";
+        // the new entry is added to the end, so the file holds every entry once.
+        messageLog = ReadLog();
         messageLog = messageLog + "Class Name : " + className + " Error Log > " + text + "\n";
         try {
             FileWriter writer = new FileWriter(sdcardFile);

@@ -30,6 +30,9 @@ public class BarCodeFragment extends Fragment implements ZXingBarScannerView.Res
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View fragmentRootView = inflater.inflate(R.layout.fragment_qrcode, container, false);
+        if (savedInstanceState != null) {
+            mFlash = savedInstanceState.getBoolean(FLASH_STATE, false);
+        }
 
         content_frame = fragmentRootView.findViewById(R.id.content_frame);
 
@@ -76,8 +79,7 @@ public class BarCodeFragment extends Fragment implements ZXingBarScannerView.Res
     @Override
     public void onSaveInstanceState(Bundle state) {
         super.onSaveInstanceState(state);
-        // The flash state is saved here but never read back in onCreateView, so after recreation
-        // mFlash starts as false.
+        // The flash state is saved here and read back in onCreateView.
         state.putBoolean(FLASH_STATE, mFlash);
     }
 

@@ -24,9 +24,11 @@ import com.jalratia.documentscannerandroid.ui.scan.ScanFragment;
 
 import java.io.File;
 import java.sql.Date;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.Locale;
 
 /**
  * Lists the PDF files in Pictures/scanner and handles renaming and deleting them. The latest
@@ -79,9 +81,9 @@ public class DocumentsFragment extends Fragment {
     }
 
     /**
-     * count picks the sort order: 1 is newest first, 2 is oldest first, 3 and 4 compare by name,
-     * and any other value keeps the order listFiles returns. Only names containing both "pdf" and
-     * filter are kept, and an empty filter matches every name.
+     * count picks the sort order: 1 is newest first, 2 is oldest first, 3 is name A-Z and 4 is
+     * name Z-A (ignoring case), and any other value keeps the order listFiles returns. Only names
+     * containing both "pdf" and filter are kept, and an empty filter matches every name.
      */
     public void LoadScannerImages(String filter, int count){
         if(imageBeansArrayList.size() > 0){
@@ -122,27 +124,13 @@ public class DocumentsFragment extends Fragment {
         } else if(list != null && count == 3){
             Arrays.sort(list, new Comparator() {
                 public int compare(Object o1, Object o2) {
-                    // This compares only whether two names are equal and never orders them, so the
-                    // result for count 3 or 4 depends on the sort's input order.
-                    if (((File) o1).getName().equalsIgnoreCase(((File) o2).getName() )) {
-                        return -1;
-                    } else if (!((File) o1).getName().equalsIgnoreCase(((File) o2).getName())) {
-                        return 1;
-                    } else {
-                        return 0;
-                    }
+                    return ((File) o1).getName().compareToIgnoreCase(((File) o2).getName());
                 }
             });
         } else if(list != null && count == 4){
             Arrays.sort(list, new Comparator() {
                 public int compare(Object o1, Object o2) {
-                    if (((File) o1).getName().equalsIgnoreCase(((File) o2).getName() )) {
-                        return 1;
-                    } else if (!((File) o1).getName().equalsIgnoreCase(((File) o2).getName())) {
-                        return -1;
-                    } else {
-                        return 0;
-                    }
+                    return ((File) o2).getName().compareToIgnoreCase(((File) o1).getName());
                 }
             });
         }
@@ -157,18 +145,29 @@ public class DocumentsFragment extends Fragment {
 
                 if(title.contains("pdf") && title.contains(filter)){
                     imageBeans.setTitle(title);
-                    // The date and size shown for each row are fixed text, not the file's real
-                    // timestamp or length.
-                    imageBeans.setDateTime("00:00:00");
+                    imageBeans.setDateTime(getDateTimeText(list[i]));
                     imageBeans.setPath(imagePath);
-                    imageBeans.setSize("5.20kb");
+                    imageBeans.setSize(getSizeText(list[i]));
                     imageBeansArrayList.add(imageBeans);
                 }
             }
         }
     }
 
+    /**
+     * The file's last change as date and time, for example "05-03-2024 14:07:09". ScanFragment
+     * shows its pictures' dates with this too.
+     */
+    public static String getDateTimeText(File file){
+        return new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.getDefault()).format(new Date(file.lastModified()));
+    }
 
+    /**
+     * The file's size in kilobytes with two decimals, for example "12.34kb".
+     */
+    public static String getSizeText(File file){
+        return String.format(Locale.US, "%.2fkb", file.length() / 1024f);
+    }
 
     /**
      * Opens a full-screen rename dialog. imageFile is the current file name, and moveFile is the

@@ -116,15 +116,15 @@ public class DocumentsViewAdapter extends RecyclerView.Adapter<DocumentsViewAdap
     }
 
     /**
-     * path is a file name relative to Pictures/scanner, not a full path. The intent sets no action
-     * and no target, only the type and the file URI as EXTRA_STREAM.
+     * path is a file name relative to Pictures/scanner, not a full path. The intent is ACTION_SEND
+     * with no target, carrying the type and the file URI as EXTRA_STREAM.
      */
     public void ShareImageToWhatsapp(String path){
         File downloadFolder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         File dirsFolder = new File(downloadFolder.getAbsolutePath() + File.separator + "scanner");
 
         File mFile = new File(dirsFolder, path);
-        Intent share = new Intent();
+        Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("application/pdf");
         share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(mFile));
         activity.startActivity(share);

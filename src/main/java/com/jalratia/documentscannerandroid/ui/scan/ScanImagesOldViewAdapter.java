@@ -436,7 +436,7 @@ public class ScanImagesOldViewAdapter extends RecyclerView.Adapter<ScanImagesOld
         String root = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath();
         File myDir = new File(root + File.separator+"scanner");
         File imagePath = new File(myDir, imgTitle);
-        Intent shareIntent = new Intent();
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/png");
         shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imagePath));
         activity.startActivity(shareIntent);

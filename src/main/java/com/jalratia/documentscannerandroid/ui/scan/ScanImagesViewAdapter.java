@@ -708,7 +708,7 @@ public class ScanImagesViewAdapter extends RecyclerView.Adapter<ScanImagesViewAd
             // stored file.
             File imageFileToShare = new File(file, imageName);
 
-            Intent shareIntent = new Intent();
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
 
             // The stream is sent with the PNG type, matching the ".png" extension used when
             // renaming.
