@@ -1,0 +1,84 @@
+package com.jalratia.documentscannerandroid;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.jalratia.documentscannerandroid.Utilities.ScannerConstants;
+
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * What the tests share: the app's folder, pictures drawn in one colour, the shared state reset
+ * between tests, and following the app from one screen to the next.
+ */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /** Pictures/scanner, made if missing. */
+    public static File scannerDir() {
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "scanner");
+        dir.mkdirs();
+        return dir;
+    }
+
+    /** A picture of the given size in one colour. */
+    public static Bitmap picture(int width, int height, int color) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        new Canvas(bitmap).drawColor(color);
+        return bitmap;
+    }
+
+    /** Writes bitmap as a PNG into Pictures/scanner under name. */
+    public static File savePng(String name, Bitmap bitmap) throws IOException {
+        File file = new File(scannerDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** ScannerConstants as the app starts, since static state outlives a test. */
+    public static void resetState() {
+        ScannerConstants.selectedImageBitmap = null;
+        ScannerConstants.selectedOrgImageBitmap = null;
+        ScannerConstants.signature = null;
+        ScannerConstants.imageFileName = "";
+        ScannerConstants.imagePath = "";
+        ScannerConstants.scanDoc = "";
+        ScannerConstants.scanPdf = "";
+        ScannerConstants.isBackFromPDFActivity = false;
+        ScannerConstants.showInterAds = false;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The intent that from started last. */
+    public static Intent nextStarted(Activity from) {
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** Starts, as the app asked for, the screen that from started last, and checks that it is of type. */
+    public static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent intent = nextStarted(from);
+        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + intent);
+        }
+        T next = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return next;
+    }
+}
