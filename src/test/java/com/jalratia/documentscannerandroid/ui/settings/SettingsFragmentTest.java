@@ -1,0 +1,82 @@
+package com.jalratia.documentscannerandroid.ui.settings;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.graphics.Color;
+import android.widget.EditText;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.itextpdf.text.Rectangle;
+import com.itextpdf.text.pdf.PdfReader;
+import com.jalratia.documentscannerandroid.MainActivity;
+import com.jalratia.documentscannerandroid.PdfActivity;
+import com.jalratia.documentscannerandroid.R;
+import com.jalratia.documentscannerandroid.TestSupport;
+import com.jalratia.documentscannerandroid.Utilities.ScannerConstants;
+import com.jalratia.documentscannerandroid.Utilities.Utilities;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsFragmentTest {
+
+    private MainActivity activity;
+
+    @Before
+    public void openSettings() {
+        TestSupport.resetState();
+        TestSupport.scannerDir();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((BottomNavigationView) activity.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_settings);
+        TestSupport.idle();
+    }
+
+    /** Saves a page as a PDF through the page screen's PDF button and returns its page size. */
+    private static Rectangle savePdf(String name) throws Exception {
+        ScannerConstants.selectedImageBitmap = TestSupport.picture(60, 80, Color.BLUE);
+        PdfActivity pdfActivity = Robolectric.buildActivity(PdfActivity.class).setup().get();
+        TestSupport.idle();
+        pdfActivity.findViewById(R.id.pdf_btn).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.rename_txt)).setText(name);
+        dialog.findViewById(R.id.rename_btn).performClick();
+        PdfReader reader = new PdfReader(new File(TestSupport.scannerDir(), name + ".pdf").getAbsolutePath());
+        Rectangle page = reader.getPageSize(1);
+        reader.close();
+        return page;
+    }
+
+    private static void assertPage(float width, float height, Rectangle page) {
+        assertEquals(width, page.getWidth(), 0.5f);
+        assertEquals(height, page.getHeight(), 0.5f);
+    }
+
+    /** A5 and Letter set the next saved PDF's page; A4 is the page before any choice. */
+    @Test
+    public void pageSizeButtonsSetTheSavedPdfsPage() throws Exception {
+        assertPage(595, 842, savePdf("default"));
+        activity.findViewById(R.id.pdf_a5_rdo).performClick();
+        assertPage(420, 595, savePdf("a5"));
+        activity.findViewById(R.id.letter_rdo).performClick();
+        assertPage(612, 792, savePdf("letter"));
+    }
+
+    /** The scan quality buttons set the quality that pictures are saved with. */
+    @Test
+    public void qualityButtonsSetTheScanQuality() {
+        activity.findViewById(R.id.low_scan_rdo).performClick();
+        assertEquals(30, Utilities.getScanQuality());
+        activity.findViewById(R.id.high_scan_rdo).performClick();
+        assertEquals(70, Utilities.getScanQuality());
+        activity.findViewById(R.id.best_scan_rdo).performClick();
+        assertEquals(100, Utilities.getScanQuality());
+    }
+}
