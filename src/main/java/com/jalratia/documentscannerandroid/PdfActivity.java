@@ -244,6 +244,7 @@ public class PdfActivity extends AppCompatActivity {
         File directory = new File(mediaStorageDir.getAbsolutePath()
                 + File.separator + "scanner");
         String dir = directory.getPath();
+        directory.mkdirs();
 
         File from      = new File(dir,ScannerConstants.imageFileName+".png");
         File to        = new File(dir,imageFileName+".png");
@@ -619,20 +620,17 @@ public class PdfActivity extends AppCompatActivity {
                 // Draw the image holder
                 holderImageCrop.draw(c);
 
-                // The timestamp is taken before saving. It is used below only if the global name
-                // is still empty.
+                // An unnamed page gets its timestamped name before saving, so that the PNG is
+                // written under the name the PDF reads it back from.
                 String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
+                if (ScannerConstants.imageFileName.equalsIgnoreCase("")) {
+                    ScannerConstants.imageFileName = "cropped_" + timeStamp;
+                }
                 String name = saveToInternalStorage(Utilities.createTrimmedBitmap(bitmap), ScannerConstants.imageFileName);
 
                 if (!name.equalsIgnoreCase("")) {
                     File mediaStorageDir = Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES);
-
-                    String imageFileName = "cropped_" + timeStamp;
-
-                    if (ScannerConstants.imageFileName.equalsIgnoreCase("")) {
-                        ScannerConstants.imageFileName = imageFileName;
-                    }
 
                     String source = "";
                     // A stored name containing "png" is cut at its first dot, so the PDF and PNG
