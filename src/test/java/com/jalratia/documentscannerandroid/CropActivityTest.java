@@ -85,7 +85,7 @@ public class CropActivityTest {
         }
         crop.findViewById(R.id.crop_btn).performClick();
 
-        PdfActivityTest.assertStarted(crop, EditActivity.class);
+        assertStarted(crop, EditActivity.class);
         Bitmap page = ScannerConstants.selectedImageBitmap;
         assertEquals(Math.round(Math.hypot(170, 20)), page.getWidth());
         assertEquals(Math.round(Math.hypot(15, 250)), page.getHeight());

@@ -46,17 +46,17 @@ public class MainPdfActivityTest {
 
         blank.findViewById(R.id.share_btn).performClick();
         blank.pdfShare_btn.performClick();
-        File shared = PdfActivityTest.shared(blank, "application/pdf");
-        PdfActivityTest.onePage(shared, 595, 842);
+        File shared = shared(blank, "application/pdf");
+        onePage(shared, 595, 842);
 
         blank.findViewById(R.id.pdf_btn).performClick();
         blank.rename_txt.setText("blank");
         blank.rename_btn.performClick();
-        Bitmap png = BitmapFactory.decodeFile(PdfActivityTest.file("blank.png").getPath());
+        Bitmap png = BitmapFactory.decodeFile(file("blank.png").getPath());
         assertEquals(INK, png.getPixel(10, 10));
         assertEquals(Color.WHITE, png.getPixel(png.getWidth() / 2, png.getHeight() / 2));
-        PdfActivityTest.onePage(PdfActivityTest.file("blank.pdf"), 595, 842);
+        onePage(file("blank.pdf"), 595, 842);
         assertEquals("", ScannerConstants.imageFileName);
-        PdfActivityTest.assertStarted(blank, MainActivity.class);
+        assertStarted(blank, MainActivity.class);
     }
 }

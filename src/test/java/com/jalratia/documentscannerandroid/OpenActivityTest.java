@@ -64,14 +64,14 @@ public class OpenActivityTest {
         open.rename_txt.setText("renamed");
         open.rename_btn.performClick();
         assertFalse(png.exists());
-        File renamed = PdfActivityTest.file("renamed.png");
+        File renamed = file("renamed.png");
         assertEquals(PAGE, BitmapFactory.decodeFile(renamed.getPath()).getPixel(60, 45));
-        PdfActivityTest.onePage(PdfActivityTest.file("renamed.pdf"), 595, 842);
-        PdfActivityTest.assertStarted(open, MainActivity.class);
+        onePage(file("renamed.pdf"), 595, 842);
+        assertStarted(open, MainActivity.class);
 
         open = open(renamed);
         open.findViewById(R.id.delete_btn).performClick();
         assertFalse(renamed.exists());
-        PdfActivityTest.assertStarted(open, MainActivity.class);
+        assertStarted(open, MainActivity.class);
     }
 }

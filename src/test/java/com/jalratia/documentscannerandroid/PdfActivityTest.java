@@ -19,8 +19,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
 
-import com.itextpdf.text.Rectangle;
-import com.itextpdf.text.pdf.PdfReader;
 import com.jalratia.documentscannerandroid.Utilities.ScannerConstants;
 
 import org.junit.Before;
@@ -65,32 +63,6 @@ public class PdfActivityTest {
         page.findViewById(button).performClick();
         page.rename_txt.setText(name);
         page.rename_btn.performClick();
-    }
-
-    static File file(String name) {
-        return new File(scannerDir(), name);
-    }
-
-    static void onePage(File pdf, float width, float height) throws Exception {
-        PdfReader reader = new PdfReader(pdf.getPath());
-        assertEquals(1, reader.getNumberOfPages());
-        Rectangle size = reader.getPageSize(1);
-        assertEquals(width, size.getWidth(), 0.5f);
-        assertEquals(height, size.getHeight(), 0.5f);
-    }
-
-    static void assertStarted(Activity from, Class<?> type) {
-        assertEquals(type.getName(), nextStarted(from).getComponent().getClassName());
-    }
-
-    /** The file the app sent to another app as type. */
-    static File shared(Activity from, String type) {
-        Intent share = nextStarted(from);
-        assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals(type, share.getType());
-        File file = new File(share.<Uri>getParcelableExtra(Intent.EXTRA_STREAM).getPath());
-        assertTrue(file.isFile());
-        return file;
     }
 
     /** Job: Done saves the page as a PNG under the typed name, moving the PNG of the old name; an empty name is refused. */

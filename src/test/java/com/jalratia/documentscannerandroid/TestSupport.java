@@ -1,14 +1,19 @@
 package com.jalratia.documentscannerandroid;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.itextpdf.text.Rectangle;
+import com.itextpdf.text.pdf.PdfReader;
 import com.jalratia.documentscannerandroid.Utilities.ScannerConstants;
 
 import org.robolectric.Robolectric;
@@ -19,7 +24,8 @@ import java.io.IOException;
 
 /**
  * What the tests share: the app's folder, pictures drawn in one colour, the shared state reset
- * between tests, and following the app from one screen to the next.
+ * between tests, following the app from one screen to the next, and checking what it saved and
+ * shared.
  */
 public final class TestSupport {
 
@@ -80,5 +86,34 @@ public final class TestSupport {
         T next = Robolectric.buildActivity(type, intent).setup().get();
         idle();
         return next;
+    }
+
+    /** The file name in Pictures/scanner. */
+    public static File file(String name) {
+        return new File(scannerDir(), name);
+    }
+
+    /** Checks that pdf has one page of width x height points. */
+    public static void onePage(File pdf, float width, float height) throws Exception {
+        PdfReader reader = new PdfReader(pdf.getPath());
+        assertEquals(1, reader.getNumberOfPages());
+        Rectangle size = reader.getPageSize(1);
+        assertEquals(width, size.getWidth(), 0.5f);
+        assertEquals(height, size.getHeight(), 0.5f);
+    }
+
+    /** Checks that the screen from started last is of type. */
+    public static void assertStarted(Activity from, Class<?> type) {
+        assertEquals(type.getName(), nextStarted(from).getComponent().getClassName());
+    }
+
+    /** The file the app sent to another app as type. */
+    public static File shared(Activity from, String type) {
+        Intent share = nextStarted(from);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals(type, share.getType());
+        File file = new File(share.<Uri>getParcelableExtra(Intent.EXTRA_STREAM).getPath());
+        assertTrue(file.isFile());
+        return file;
     }
 }

@@ -7,8 +7,6 @@ import android.graphics.Color;
 import android.widget.EditText;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.itextpdf.text.Rectangle;
-import com.itextpdf.text.pdf.PdfReader;
 import com.jalratia.documentscannerandroid.MainActivity;
 import com.jalratia.documentscannerandroid.PdfActivity;
 import com.jalratia.documentscannerandroid.R;
@@ -39,8 +37,8 @@ public class SettingsFragmentTest {
         TestSupport.idle();
     }
 
-    /** Saves a page as a PDF through the page screen's PDF button and returns its page size. */
-    private static Rectangle savePdf(String name) throws Exception {
+    /** Saves a page as a PDF through the page screen's PDF button. */
+    private static File savePdf(String name) {
         ScannerConstants.selectedImageBitmap = TestSupport.picture(60, 80, Color.BLUE);
         PdfActivity pdfActivity = Robolectric.buildActivity(PdfActivity.class).setup().get();
         TestSupport.idle();
@@ -48,25 +46,17 @@ public class SettingsFragmentTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.rename_txt)).setText(name);
         dialog.findViewById(R.id.rename_btn).performClick();
-        PdfReader reader = new PdfReader(new File(TestSupport.scannerDir(), name + ".pdf").getAbsolutePath());
-        Rectangle page = reader.getPageSize(1);
-        reader.close();
-        return page;
-    }
-
-    private static void assertPage(float width, float height, Rectangle page) {
-        assertEquals(width, page.getWidth(), 0.5f);
-        assertEquals(height, page.getHeight(), 0.5f);
+        return TestSupport.file(name + ".pdf");
     }
 
     /** A5 and Letter set the next saved PDF's page; A4 is the page before any choice. */
     @Test
     public void pageSizeButtonsSetTheSavedPdfsPage() throws Exception {
-        assertPage(595, 842, savePdf("default"));
+        TestSupport.onePage(savePdf("default"), 595, 842);
         activity.findViewById(R.id.pdf_a5_rdo).performClick();
-        assertPage(420, 595, savePdf("a5"));
+        TestSupport.onePage(savePdf("a5"), 420, 595);
         activity.findViewById(R.id.letter_rdo).performClick();
-        assertPage(612, 792, savePdf("letter"));
+        TestSupport.onePage(savePdf("letter"), 612, 792);
     }
 
     /** The scan quality buttons set the quality that pictures are saved with. */
