@@ -159,10 +159,7 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         openSlotMenu(activity, 3, R.id.menu_share);
-        Intent share = nextStarted(activity);
-        assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals("image/png", share.getType());
-        assertEquals(Uri.fromFile(a), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(a, TestSupport.shared(activity, "image/png"));
 
         openSlotMenu(activity, 2, R.id.menu_rename);
         EditText name = ShadowDialog.getLatestDialog().findViewById(R.id.rename_txt);

@@ -9,9 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -149,10 +147,7 @@ public class DocumentsTest {
         assertEquals(Arrays.asList("Beta.pdf", "omega.pdf"), titles(activity));
 
         menu(activity, 0, R.id.menu_share);
-        Intent share = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals("application/pdf", share.getType());
-        assertEquals(Uri.fromFile(beta), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(beta, TestSupport.shared(activity, "application/pdf"));
     }
 
     /** Open shows OpenPdfActivity with one image of each page's size. */
