@@ -287,6 +287,11 @@ public class OpenActivity extends AppCompatActivity {
         File file1=new File(img);
 
         String dir=  file1.getName();
+        // The saves store the name without ".png": the picture is then "<name>.png".
+        if(!dir.contains("png"))
+        {
+            dir=dir+".png";
+        }
 
         File dirss=   Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 

@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.jalratia.documentscannerandroid.Utilities.ScannerConstants;
 
 import org.junit.Before;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -95,6 +97,19 @@ public class MainActivityTest {
         row(activity, 0).findViewById(SETTINGS[slot]).performClick();
         idle();
         clickPopupItem(item);
+    }
+
+    /** Recreated on the Documents tab, the home screen shows the documents list under that tab. */
+    @Test
+    public void recreationKeepsTheDocumentsList() throws Exception {
+        new FileOutputStream(new File(TestSupport.scannerDir(), "doc.pdf")).close();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.navigation_documents).performClick();
+        idle();
+
+        MainActivity activity = controller.recreate().get();
+        assertEquals(R.id.navigation_documents, ((BottomNavigationView) activity.findViewById(R.id.nav_view)).getSelectedItemId());
+        assertEquals("doc.pdf", ((TextView) row(activity, 0).findViewById(R.id.title_txt)).getText().toString());
     }
 
     /** The app starts on the saved pictures, newest first, four to a row. */

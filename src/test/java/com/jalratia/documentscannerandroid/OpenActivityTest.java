@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -72,6 +73,21 @@ public class OpenActivityTest {
         open = open(renamed);
         open.findViewById(R.id.delete_btn).performClick();
         assertFalse(renamed.exists());
+        assertStarted(open, MainActivity.class);
+    }
+
+    /** Sharing stores the name without ".png"; Delete afterwards still removes the picture. */
+    @Test
+    public void deleteAfterShareRemovesThePicture() throws Exception {
+        File png = savePng("tickets.png", picture(120, 90, PAGE));
+        OpenActivity open = open(png);
+        open.findViewById(R.id.share_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.image_btn).performClick();
+        assertEquals(png, shared(open, "image/png"));
+        assertEquals("tickets", ScannerConstants.imageFileName);
+
+        open.findViewById(R.id.delete_btn).performClick();
+        assertFalse(png.exists());
         assertStarted(open, MainActivity.class);
     }
 }

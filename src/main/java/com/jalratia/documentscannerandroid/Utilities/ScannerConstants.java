@@ -14,7 +14,7 @@ public class ScannerConstants {
     public static String imageFileName = "", imagePath = "";
     public static String imageError = "No picture to show";
     public static String progressColor = "#1E88E5";
-    /** Settings: scanDoc holds low, high, best, a3 or a4; scanPdf holds low, high, best, a5, letter or legal. */
+    /** Settings: scanDoc holds low, high or best; scanPdf holds low, high, best, a3, a4, a5, letter or legal. */
     public static String scanDoc = "", scanPdf = "";
     public static boolean isBackFromPDFActivity = false;
     public static boolean showInterAds = false;

@@ -68,10 +68,7 @@ public class Utilities {
         return 100;
     }
 
-    /**
-     * The settings keep a3 and a4 in scanDoc and a5, letter and legal in scanPdf, so both are
-     * read; A4 when neither holds a page size.
-     */
+    /** The page size that the settings keep in scanPdf; A4 when it holds none. */
     public static Rectangle getPageSize() {
         if (ScannerConstants.scanPdf.equalsIgnoreCase("a5")) {
             return PageSize.A5;
@@ -79,7 +76,7 @@ public class Utilities {
             return PageSize.LETTER;
         } else if (ScannerConstants.scanPdf.equalsIgnoreCase("legal")) {
             return PageSize.LEGAL;
-        } else if (ScannerConstants.scanDoc.equalsIgnoreCase("a3")) {
+        } else if (ScannerConstants.scanPdf.equalsIgnoreCase("a3")) {
             return PageSize.A3;
         }
         return PageSize.A4;

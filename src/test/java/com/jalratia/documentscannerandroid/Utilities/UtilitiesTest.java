@@ -22,12 +22,10 @@ public class UtilitiesTest {
     }
 
     @Test
-    public void pageSizeIsReadFromEitherSettingAndIsA4Otherwise() {
+    public void pageSizeIsReadFromScanPdfAndIsA4Otherwise() {
         assertPage(595, 842);
-        ScannerConstants.scanDoc = "a3";
+        ScannerConstants.scanPdf = "a3";
         assertPage(842, 1191);
-        ScannerConstants.scanDoc = "best";
-        assertPage(595, 842);
         ScannerConstants.scanPdf = "legal";
         assertPage(612, 1008);
         ScannerConstants.scanPdf = "high";
@@ -40,7 +38,7 @@ public class UtilitiesTest {
         ScannerConstants.scanPdf = "high";
         assertEquals(30, Utilities.getScanQuality());
         assertEquals(70, Utilities.getPageQuality());
-        ScannerConstants.scanDoc = "a4";
+        ScannerConstants.scanDoc = "best";
         ScannerConstants.scanPdf = "letter";
         assertEquals(100, Utilities.getScanQuality());
         assertEquals(100, Utilities.getPageQuality());

@@ -93,12 +93,10 @@ return root;
                     ScannerConstants.scanPdf = "best";
                 }
                 else if(rdo.isChecked() && rdoType.equalsIgnoreCase("a3")){
-                    // The a3 and a4 keys write to scanDoc, while a5, letter and legal write to
-                    // scanPdf. Callers reading either field must account for this split.
-                    ScannerConstants.scanDoc = "a3";
+                    ScannerConstants.scanPdf = "a3";
                 }
                 else if(rdo.isChecked() && rdoType.equalsIgnoreCase("a4")){
-                    ScannerConstants.scanDoc = "a4";
+                    ScannerConstants.scanPdf = "a4";
                 } else if(rdo.isChecked() && rdoType.equalsIgnoreCase("a5")){
                     ScannerConstants.scanPdf = "a5";
                 } else if(rdo.isChecked() && rdoType.equalsIgnoreCase("letter")){

@@ -49,7 +49,7 @@ public class SettingsFragmentTest {
         return TestSupport.file(name + ".pdf");
     }
 
-    /** A5 and Letter set the next saved PDF's page; A4 is the page before any choice. */
+    /** Each page size button sets the next saved PDF's page, after another too; A4 before any choice. */
     @Test
     public void pageSizeButtonsSetTheSavedPdfsPage() throws Exception {
         TestSupport.onePage(savePdf("default"), 595, 842);
@@ -57,6 +57,8 @@ public class SettingsFragmentTest {
         TestSupport.onePage(savePdf("a5"), 420, 595);
         activity.findViewById(R.id.letter_rdo).performClick();
         TestSupport.onePage(savePdf("letter"), 612, 792);
+        activity.findViewById(R.id.pdf_a3_rdo).performClick();
+        TestSupport.onePage(savePdf("a3"), 842, 1191);
     }
 
     /** The scan quality buttons set the quality that pictures are saved with. */
