@@ -135,6 +135,22 @@ public class MainActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.search_view).getVisibility());
     }
 
+    /** A row holder that showed a short row shows every slot's title strip when reused for a full row. */
+    @Test
+    public void aReusedRowShowsEveryTitleStrip() throws Exception {
+        for (int i = 0; i < 5; i++) {
+            png("p" + i + ".png", Color.RED, 1_700_000_000_000L + i * 60_000L);
+        }
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.mRecyclerView);
+        RecyclerView.ViewHolder reused = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(reused, 1);
+        list.getAdapter().bindViewHolder(reused, 0);
+        for (int id : new int[]{R.id.setting_lay2, R.id.setting_lay3, R.id.setting_lay4}) {
+            assertEquals(View.VISIBLE, reused.itemView.findViewById(id).getVisibility());
+        }
+    }
+
     /** A new scan takes the camera app's photo to the crop screen; a cancelled photo stays home. */
     @Test
     public void newScanTakesThePhotoToCropActivity() throws Exception {

@@ -32,14 +32,12 @@ public class LogFile {
     public String ReadLog() {
         File sdcardFile = new File(path, "log.txt");
         StringBuilder text = new StringBuilder();
-        try {
-            BufferedReader br = new BufferedReader(new FileReader(sdcardFile));
+        try (BufferedReader br = new BufferedReader(new FileReader(sdcardFile))) {
             String line;
             while ((line = br.readLine()) != null) {
                 text.append(line);
                 text.append('\n');
             }
-            br.close();
         } catch (IOException e) {
         }
         // Returns an empty string when the file is missing or unreadable, because the IOException
@@ -58,11 +56,9 @@ public class LogFile {
         // the new entry is added to the end, so the file holds every entry once.
         messageLog = ReadLog();
         messageLog = messageLog + "Class Name : " + className + " Error Log > " + text + "\n";
-        try {
-            FileWriter writer = new FileWriter(sdcardFile);
+        try (FileWriter writer = new FileWriter(sdcardFile)) {
             writer.append(messageLog);
             writer.flush();
-            writer.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

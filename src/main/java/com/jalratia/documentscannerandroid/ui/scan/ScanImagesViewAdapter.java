@@ -86,12 +86,13 @@ public class ScanImagesViewAdapter extends RecyclerView.Adapter<ScanImagesViewAd
 
     /**
      * Fills slot 1 from one image: its title, date, tap-to-open, settings popup and thumbnail. vis
-     * is applied to the slot frame first, so the frame shows even if a later step fails. The items
-     * argument is not read here.
+     * is applied to the slot frame and its settings strip first, so both show even if a later step
+     * fails, also when an empty slot had hidden them. The items argument is not read here.
      */
     public void LoadView1(final ScanImagesViewAdapter.ViewHolder viewHolder, final ImageBeans item, final ArrayList<ImageBeans> items, int vis) {
 
         viewHolder.lay1.setVisibility(vis);
+        viewHolder.setting_lay1.setVisibility(vis);
         viewHolder.title1_txt.setText(item.getTitle());
         viewHolder.dateTime1_txt.setText(item.getDateTime());
 
@@ -246,6 +247,7 @@ public class ScanImagesViewAdapter extends RecyclerView.Adapter<ScanImagesViewAd
     public void LoadView2(final ScanImagesViewAdapter.ViewHolder viewHolder, final ImageBeans item, final ArrayList<ImageBeans> items, int vis) {
 
         viewHolder.lay2.setVisibility(vis);
+        viewHolder.setting_lay2.setVisibility(vis);
         viewHolder.title2_txt.setText(item.getTitle());
         viewHolder.dateTime2_txt.setText(item.getDateTime());
 
@@ -367,6 +369,7 @@ public class ScanImagesViewAdapter extends RecyclerView.Adapter<ScanImagesViewAd
     public void LoadView3(final ScanImagesViewAdapter.ViewHolder viewHolder, final ImageBeans item, final ArrayList<ImageBeans> items, int vis) {
 
         viewHolder.lay3.setVisibility(vis);
+        viewHolder.setting_lay3.setVisibility(vis);
         viewHolder.title3_txt.setText(item.getTitle());
         viewHolder.dateTime3_txt.setText(item.getDateTime());
 
@@ -490,6 +493,7 @@ public class ScanImagesViewAdapter extends RecyclerView.Adapter<ScanImagesViewAd
     public void LoadView4(final ScanImagesViewAdapter.ViewHolder viewHolder, final ImageBeans item, final ArrayList<ImageBeans> items, int vis) {
 
         viewHolder.lay4.setVisibility(vis);
+        viewHolder.setting_lay4.setVisibility(vis);
         viewHolder.title4_txt.setText(item.getTitle());
         viewHolder.dateTime4_txt.setText(item.getDateTime());
 
