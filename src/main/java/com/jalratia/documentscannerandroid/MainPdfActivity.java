@@ -157,10 +157,12 @@ public class MainPdfActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     Log.i("Main", "IOException");
                 }
-                // f can be null here; Uri.fromFile(null) then throws and the picker is not
-                // started. ACTION_PICK returns the chosen item's Uri through data.getData(), which
-                // is what onActivityResult reads.
-                getPictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(f));
+                // f is null when no file could be made; the picker then opens without one.
+                // ACTION_PICK returns the chosen item's Uri through data.getData(), which is what
+                // onActivityResult reads.
+                if (f != null) {
+                    getPictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(f));
+                }
                 startActivityForResult(getPictureIntent, Image_Gallery_Code);
             }
         });
@@ -203,8 +205,8 @@ public class MainPdfActivity extends AppCompatActivity {
 
     /**
      * Writes the bitmap as <Pictures>/scanner/<imageFileName>.png and overwrites any file with
-     * that name. Exceptions are only printed. It returns the Pictures folder, not the file path,
-     * and never returns an empty string.
+     * that name. It returns the Pictures folder, not the file path, or an empty string when the
+     * PNG could not be written.
      */
     private String saveToInternalStorage(Bitmap b) {
         File folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
@@ -223,9 +225,12 @@ public class MainPdfActivity extends AppCompatActivity {
         try {
             fos = new FileOutputStream(mypath);
             // PNG is lossless, so Bitmap.compress ignores the quality argument for this format.
-            b.compress(Bitmap.CompressFormat.PNG,  Utilities.getScanQuality(), fos);
+            if (!b.compress(Bitmap.CompressFormat.PNG,  Utilities.getScanQuality(), fos)) {
+                return "";
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            return "";
         } finally {
             try {
                 // fos is still null if the FileOutputStream constructor threw. The resulting
@@ -318,15 +323,17 @@ public class MainPdfActivity extends AppCompatActivity {
 
                         // The picked Uri is resolved to a file path through the MediaStore DATA
                         // column and decoded from that path. A provider that returns no row or no
-                        // such column ends in an exception, which is caught below.
+                        // such column ends in an exception, which is caught below; the cursor is
+                        // closed either way.
                         String[] filePathColumn={MediaStore.Images.Media.DATA};
-                        Cursor cursor = this.getContentResolver().query(selectedImage,
-                                filePathColumn, null, null, null);
-                        cursor.moveToFirst();
+                        String picturePath;
+                        try (Cursor cursor = this.getContentResolver().query(selectedImage,
+                                filePathColumn, null, null, null)) {
+                            cursor.moveToFirst();
 
-                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        String picturePath = cursor.getString(columnIndex);
-                        cursor.close();
+                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                            picturePath = cursor.getString(columnIndex);
+                        }
                         Bitmap myImg = BitmapFactory.decodeFile(picturePath);
                         getImageView(myImg);
                     }catch(Exception ex){
@@ -429,9 +436,8 @@ public class MainPdfActivity extends AppCompatActivity {
                     Canvas c = new Canvas(b);
                     holderImageCrop.draw(c);
                     dialog.dismiss();
-                    // saveToInternalStorage returns the Pictures folder path whether or not the
-                    // write succeeded, so this test always passes. LoadPdf then depends on the PNG
-                    // actually existing.
+                    // saveToInternalStorage returns an empty string when the PNG could not be
+                    // written, and LoadPdf, which reads that PNG, then does not run.
                     if (!saveToInternalStorage(b).equalsIgnoreCase("")) {
                         ScannerConstants.showInterAds = true;
                         LoadPdf();
@@ -514,9 +520,8 @@ public class MainPdfActivity extends AppCompatActivity {
                     if (ScannerConstants.imageFileName.equalsIgnoreCase("")) {
                         ScannerConstants.imageFileName = fileName;
                     }
-                    // A name that contains "png" is cut at its first dot so that ".pdf" and ".png"
-                    // are added to the base name only. Any other name is used as it is, dots and
-                    // all.
+                    // A name that contains "png" is cut at its first dot so that ".pdf" is added
+                    // to the base name only. Any other name is used as it is, dots and all.
                     if (ScannerConstants.imageFileName.contains("png")) {
                         fileName = ScannerConstants.imageFileName.split("\\.")[0];
                     } else {
@@ -540,15 +545,14 @@ public class MainPdfActivity extends AppCompatActivity {
                     pdfDocument.open();
                     com.itextpdf.text.Image image = null;
                     try {
-                        image = com.itextpdf.text.Image.getInstance(myDirectory.getAbsolutePath() + "/" + fileName + ".png");
+                        image = com.itextpdf.text.Image.getInstance(myDirectory.getAbsolutePath() + "/" + ScannerConstants.imageFileName + ".png");
                     } catch (BadElementException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    // Same width-fitting percentage as in LoadPdf. It reads the PNG that
-                    // saveToInternalStorage has just written under fileName, so the two names must
-                    // resolve to the same file.
+                    // Same width-fitting percentage as in LoadPdf, for the PNG that
+                    // saveToInternalStorage has just written under the stored name.
                     float scaler = ((pdfDocument.getPageSize().getWidth() - pdfDocument.leftMargin()
                             - pdfDocument.rightMargin() - 0) / image.getWidth()) * 100; // 0 means you have no indentation. If you have any, change it.
                     image.scalePercent(scaler);

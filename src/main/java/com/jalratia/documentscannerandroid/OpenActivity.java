@@ -191,9 +191,10 @@ public class OpenActivity extends AppCompatActivity {
                     // Error occurred while creating the File
                     Log.i("Main", "IOException");
                 }
-                // A null photoFile from a failed createImageFile is passed on to Uri.fromFile
-                // unchanged.
-                i.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
+                // A failed createImageFile gives no file, and the picker opens without one.
+                if (photoFile != null) {
+                    i.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
+                }
                 startActivityForResult(i, Image_Gallery_Code);
 
             }
@@ -247,15 +248,15 @@ public class OpenActivity extends AppCompatActivity {
 
         if(imgTypr.equalsIgnoreCase("image"))
         {
-            // Appends ".png" only when "png" does not already appear somewhere in the name. "scan"
-            // becomes "scan.png", while "scan.png" is left as it is.
-            if(!dir.contains("png"))
+            // Appends ".png" only when the name does not already end in ".png". "scan" and "pngs"
+            // become "scan.png" and "pngs.png", while "scan.png" is left as it is.
+            if(!dir.endsWith(".png"))
             {
                 dir=dir+".png";
             }
         }else
         {
-            if(!dir.contains("pdf"))
+            if(!dir.endsWith(".pdf"))
             {
                 dir=dir+".pdf";
             }
@@ -288,7 +289,7 @@ public class OpenActivity extends AppCompatActivity {
 
         String dir=  file1.getName();
         // The saves store the name without ".png": the picture is then "<name>.png".
-        if(!dir.contains("png"))
+        if(!dir.endsWith(".png"))
         {
             dir=dir+".png";
         }
@@ -374,9 +375,12 @@ public class OpenActivity extends AppCompatActivity {
         try {
             fos = new FileOutputStream(myPath);
             // Use the compress method on the BitMap object to write image to the OutputStream
-            bitmapImage.compress(Bitmap.CompressFormat.PNG, Utilities.getScanQuality(), fos);
+            if (!bitmapImage.compress(Bitmap.CompressFormat.PNG, Utilities.getScanQuality(), fos)) {
+                return "";
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            return "";
         } finally {
             try {
                 fos.close();
@@ -384,8 +388,8 @@ public class OpenActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
-        // Returns the Pictures directory path, not the saved file's path. An absolute path is
-        // never empty, so the callers' empty-string checks always pass.
+        // Returns the Pictures directory path, not the saved file's path, or "" when the PNG could
+        // not be written, which the callers' empty-string checks catch.
         return dir.getAbsolutePath();
     }
     public void LoadPdf(){
@@ -393,10 +397,13 @@ public class OpenActivity extends AppCompatActivity {
         File dir=   Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         String sTImeAMPM=ScannerConstants.imageFileName;
 
-        // Keeps only the text before the first dot, so "scan.png" and "scan" both give "scan".
-        // This matches the base name saveToInternalStorage just wrote.
-        String[] spiliitedFiles1= sTImeAMPM.split("\\.");
-        sTImeAMPM=spiliitedFiles1[0];
+        // A name with "png" keeps only the text before the first dot, so "scan.png" and "scan"
+        // both give "scan", and "v1.2" stays whole. This matches the base name
+        // saveToInternalStorage just wrote.
+        if(sTImeAMPM.contains("png")){
+            String[] spiliitedFiles1= sTImeAMPM.split("\\.");
+            sTImeAMPM=spiliitedFiles1[0];
+        }
 
 
         File wallsDirectory = new File(dir.getAbsolutePath() + File.separator + "scanner");
@@ -482,12 +489,12 @@ public class OpenActivity extends AppCompatActivity {
                         // Resolves the picked content URI to a file path through the media DATA
                         // column. Any failure is caught and logged, and nothing is added.
                         String[] filePathColumn = { MediaStore.Images.Media.DATA };
-                        Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                        cursor.moveToFirst();
-                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        String picturePath = cursor.getString(columnIndex);
-
-                        cursor.close();
+                        String picturePath;
+                        try (Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null)) {
+                            cursor.moveToFirst();
+                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                            picturePath = cursor.getString(columnIndex);
+                        }
                         Bitmap bmp = BitmapFactory.decodeFile(picturePath);
 
                         getImageView(bmp);
@@ -686,16 +693,18 @@ public class OpenActivity extends AppCompatActivity {
                 Canvas canvas = new Canvas(bitmap);
                 holderImageCrop.draw(canvas);
 
+                // An unnamed page gets its timestamped name before saving, so that the PNG is
+                // written under the name the PDF reads it back from.
+                String ssNew="cropped_";
+                String sTImeAMPM=ssNew +new SimpleDateFormat(
+                        "yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
+                if (ScannerConstants.imageFileName.equalsIgnoreCase("")) {
+                    ScannerConstants.imageFileName=sTImeAMPM;
+                }
                 String save_path = saveToInternalStorage(Utilities.createTrimmedBitmap(bitmap), ScannerConstants.imageFileName);
                 if (!save_path.equalsIgnoreCase(""))
                 {
                     File dir=   Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-                    String ssNew="cropped_";
-                    String sTImeAMPM=ssNew +new SimpleDateFormat(
-                            "yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
-                    if (ScannerConstants.imageFileName.equalsIgnoreCase("")) {
-                        ScannerConstants.imageFileName=sTImeAMPM;
-                    }
 
                     // Strips the extension the same way saveToInternalStorage does, so the PDF
                     // reads the PNG it just saved.

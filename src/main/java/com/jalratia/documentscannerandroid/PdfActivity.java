@@ -191,8 +191,10 @@ public class PdfActivity extends AppCompatActivity {
                 } catch (Exception ex) {
                     Log.i("Main", "IOException");
                 }
-                Uri photoURI = Uri.fromFile(photoFile);
-                takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
+                if (photoFile != null) {
+                    Uri photoURI = Uri.fromFile(photoFile);
+                    takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
+                }
                 startActivityForResult(takePictureIntent, Image_Gallery_Code);
             }
         });
@@ -258,10 +260,10 @@ public class PdfActivity extends AppCompatActivity {
         ScannerConstants.imageFileName = imageFileName;
 
         String pngName;
-        // Any name that contains the letters "png" anywhere is used unchanged. Every other name
-        // gets ".png" appended. For example, "scan" becomes "scan.png" and "scan.png" stays as it
+        // A name that ends in ".png" is used unchanged. Every other name gets ".png" appended. For
+        // example, "scan" and "pngs" become "scan.png" and "pngs.png", and "scan.png" stays as it
         // is.
-        if (ScannerConstants.imageFileName.contains("png")){
+        if (ScannerConstants.imageFileName.endsWith(".png")){
             pngName = ""+ScannerConstants.imageFileName;
         }
         else {
@@ -275,9 +277,12 @@ public class PdfActivity extends AppCompatActivity {
         try {
             fos = new FileOutputStream(mypath);
             // Use the compress method on the BitMap object to write image to the OutputStream
-            bitmapImage.compress(Bitmap.CompressFormat.PNG, Utilities.getScanQuality(), fos);
+            if (!bitmapImage.compress(Bitmap.CompressFormat.PNG, Utilities.getScanQuality(), fos)) {
+                return "";
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            return "";
         } finally {
             try {
                 fos.close();
@@ -285,8 +290,8 @@ public class PdfActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
-        // This returns the Pictures directory, not the saved file's path. Callers only test the
-        // result for emptiness.
+        // This returns the Pictures directory, not the saved file's path, or "" when the PNG could
+        // not be written. Callers only test the result for emptiness.
         return mediaStorageDir.getAbsolutePath();
     }
 
@@ -295,7 +300,10 @@ public class PdfActivity extends AppCompatActivity {
                 Environment.DIRECTORY_PICTURES);
 
         String source = ScannerConstants.imageFileName;
-
+        // A name typed with ".png" was saved as it is: the PDF and the PNG share the name before it.
+        if (source.endsWith(".png")) {
+            source = source.substring(0, source.length() - 4);
+        }
 
         File direct = new File(mediaStorageDir.getAbsolutePath()
                 + File.separator + "scanner");
@@ -373,10 +381,11 @@ public class PdfActivity extends AppCompatActivity {
                     String[] projection = { MediaStore.Images.Media.DATA };
                     // The picked content Uri is resolved to a file path through the DATA column.
                     // Any failure along the way is caught below, and no image is added.
-                    Cursor cursor = getContentResolver().query(imgUrl, projection, null, null, null);
-                    cursor.moveToFirst();
-                    String imgPath = cursor.getString(cursor.getColumnIndex(projection[0]));
-                    cursor.close();
+                    String imgPath;
+                    try (Cursor cursor = getContentResolver().query(imgUrl, projection, null, null, null)) {
+                        cursor.moveToFirst();
+                        imgPath = cursor.getString(cursor.getColumnIndex(projection[0]));
+                    }
 
                     Bitmap bitmap = BitmapFactory.decodeFile(imgPath);
 

@@ -2,6 +2,8 @@ package com.jalratia.documentscannerandroid;
 
 import static com.jalratia.documentscannerandroid.TestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,5 +60,37 @@ public class MainPdfActivityTest {
         onePage(file("blank.pdf"), 595, 842);
         assertEquals("", ScannerConstants.imageFileName);
         assertStarted(blank, MainActivity.class);
+    }
+
+    /** A blank page opened after a picture was open starts unnamed: saving it leaves that picture as it was. */
+    @Test
+    public void aBlankPageKeepsClearOfThePictureOpenBefore() throws Exception {
+        File scan = savePng("tickets.png", picture(40, 30, INK));
+        ScannerConstants.imageFileName = scan.getName();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(home).clickMenuItem(R.id.blank_pdf);
+        MainPdfActivity blank = follow(home, MainPdfActivity.class);
+        blank.findViewById(R.id.pdf_btn).performClick();
+        assertTrue(blank.rename_txt.getText().toString().startsWith("cropped_"));
+        blank.rename_btn.performClick();
+        assertEquals(INK, BitmapFactory.decodeFile(scan.getPath()).getPixel(20, 15));
+    }
+
+    /** With no file to be made in Pictures the gallery still opens; a page that cannot be written makes no PDF and the screen stays. */
+    @Test
+    public void storageFailuresNeitherCrashNorPassForSaved() throws Exception {
+        MainPdfActivity blank = Robolectric.buildActivity(MainPdfActivity.class).setup().get();
+        idle();
+        File pictures = blockPictures();
+        blank.findViewById(R.id.addpick_btn).performClick();
+        assertEquals(Intent.ACTION_PICK, nextStarted(blank).getAction());
+        pictures.delete();
+
+        file("locked.png").mkdir();
+        blank.findViewById(R.id.pdf_btn).performClick();
+        blank.rename_txt.setText("locked");
+        blank.rename_btn.performClick();
+        assertFalse(file("locked.pdf").exists());
+        assertNull(nextStarted(blank));
     }
 }

@@ -4,9 +4,11 @@ import static com.jalratia.documentscannerandroid.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -89,5 +91,33 @@ public class OpenActivityTest {
         open.findViewById(R.id.delete_btn).performClick();
         assertFalse(png.exists());
         assertStarted(open, MainActivity.class);
+    }
+
+    /** A typed name with a dot is saved as a picture and a PDF of that whole name. */
+    @Test
+    public void aNameWithADotIsSavedAsPdf() throws Exception {
+        OpenActivity open = open(savePng("old.png", picture(120, 90, PAGE)));
+        open.findViewById(R.id.pdf_btn).performClick();
+        open.rename_txt.setText("v1.2");
+        open.rename_btn.performClick();
+        assertTrue(file("v1.2.png").isFile());
+        onePage(file("v1.2.pdf"), 595, 842);
+    }
+
+    /** With no file to be made in Pictures the gallery still opens; a picture that cannot be written makes no PDF and the screen stays. */
+    @Test
+    public void storageFailuresNeitherCrashNorPassForSaved() throws Exception {
+        OpenActivity open = open(savePng("old.png", picture(120, 90, PAGE)));
+        File pictures = blockPictures();
+        open.findViewById(R.id.addpick_btn).performClick();
+        assertEquals(Intent.ACTION_PICK, nextStarted(open).getAction());
+        pictures.delete();
+
+        file("locked.png").mkdir();
+        open.findViewById(R.id.pdf_btn).performClick();
+        open.rename_txt.setText("locked");
+        open.rename_btn.performClick();
+        assertFalse(file("locked.pdf").exists());
+        assertNull(nextStarted(open));
     }
 }

@@ -3,6 +3,7 @@ package com.jalratia.documentscannerandroid;
 import static com.jalratia.documentscannerandroid.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +91,35 @@ public class PdfActivityTest {
         save(R.id.pdf_btn, "letter");
         assertTrue(file("letter.png").isFile());
         onePage(file("letter.pdf"), 612, 792);
+    }
+
+    /** A typed name with ".png" or with the letters png gives one picture ending in ".png" and its PDF. */
+    @Test
+    public void namesWithPngGiveAPictureAndAPdf() throws Exception {
+        save(R.id.pdf_btn, "scan.png");
+        assertTrue(file("scan.png").isFile());
+        onePage(file("scan.pdf"), 595, 842);
+
+        ScannerConstants.imageFileName = "";
+        page = Robolectric.buildActivity(PdfActivity.class).setup().get();
+        idle();
+        save(R.id.pdf_btn, "pngs");
+        assertTrue(file("pngs.png").isFile());
+        onePage(file("pngs.pdf"), 595, 842);
+    }
+
+    /** With no file to be made in Pictures the gallery still opens; a page that cannot be written makes no PDF and the screen stays. */
+    @Test
+    public void storageFailuresNeitherCrashNorPassForSaved() throws Exception {
+        File pictures = blockPictures();
+        page.findViewById(R.id.addpick_btn).performClick();
+        assertEquals(Intent.ACTION_PICK, nextStarted(page).getAction());
+        pictures.delete();
+
+        file("locked.png").mkdir();
+        save(R.id.pdf_btn, "locked");
+        assertFalse(file("locked.pdf").exists());
+        assertNull(nextStarted(page));
     }
 
     /** Job: share hands the page to another app as a PDF or a PNG, both under one name, first made for an unnamed page. */

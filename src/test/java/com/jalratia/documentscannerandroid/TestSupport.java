@@ -39,6 +39,22 @@ public final class TestSupport {
         return dir;
     }
 
+    /** Puts a plain file where Pictures was, so that no file can be made in Pictures until it is deleted. */
+    public static File blockPictures() throws IOException {
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        remove(pictures);
+        assertTrue(pictures.createNewFile());
+        return pictures;
+    }
+
+    private static void remove(File file) {
+        File[] inside = file.listFiles();
+        for (int i = 0; inside != null && i < inside.length; i++) {
+            remove(inside[i]);
+        }
+        file.delete();
+    }
+
     /** A picture of the given size in one colour. */
     public static Bitmap picture(int width, int height, int color) {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
