@@ -132,7 +132,7 @@ public class MainPdfActivity extends AppCompatActivity {
                      String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
                      ScannerConstants.imageFileName = "cropped_" + timeStamp;
                  }
-                 showDialogCustomerTransactionDetail(ScannerConstants.imageFileName);
+                 showDialogRename(ScannerConstants.imageFileName);
              }
          });
 
@@ -372,7 +372,7 @@ public class MainPdfActivity extends AppCompatActivity {
         startActivity(shareIntent);
     }
 
-        public void showDialogCustomerTransactionDetail(String fileName) {
+        public void showDialogRename(String fileName) {
         dialog = new Dialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         dialog.setContentView(R.layout.renamedialog);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);

@@ -157,7 +157,7 @@ public class OpenActivity extends AppCompatActivity {
 
                 String img= ScannerConstants.imageFileName;
 
-                showDialogCustomerTransactionDetail(img);
+                showDialogRename(img);
             }
         });
 
@@ -528,7 +528,7 @@ public class OpenActivity extends AppCompatActivity {
 
         super.onBackPressed();
     }
-    public  void  showDialogCustomerTransactionDetail(String tex) {
+    public  void  showDialogRename(String tex) {
 
         dialog=new  Dialog(OpenActivity.this,  android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         dialog.setContentView(R.layout.renamedialog);

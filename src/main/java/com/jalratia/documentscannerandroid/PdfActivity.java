@@ -139,7 +139,7 @@ public class PdfActivity extends AppCompatActivity {
                 // yyyyMMdd_HHmmss form, so names sort by creation time.
                 String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
                 String imageFileName = "cropped_" + timeStamp;
-                showDialogCustomerTransactionDetail(imageFileName,"");
+                showDialogRename(imageFileName,"");
             }
         });
 
@@ -156,7 +156,7 @@ public class PdfActivity extends AppCompatActivity {
                 }
                 String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
                 String imageFileName = "cropped_" + timeStamp;
-                showDialogCustomerTransactionDetail(imageFileName,"pdf");
+                showDialogRename(imageFileName,"pdf");
             }
         });
 
@@ -466,7 +466,7 @@ public class PdfActivity extends AppCompatActivity {
         startActivity(share);
     }
 
-    public void showDialogCustomerTransactionDetail(String imageFileNme,String type) {
+    public void showDialogRename(String imageFileNme,String type) {
 
         // A new full-screen dialog, with fresh listeners, is built on every call.
         dialog = new Dialog(PdfActivity.this,android.R.style.Theme_Black_NoTitleBar_Fullscreen);

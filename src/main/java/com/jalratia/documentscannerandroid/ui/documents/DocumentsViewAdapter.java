@@ -78,7 +78,7 @@ public class DocumentsViewAdapter extends RecyclerView.Adapter<DocumentsViewAdap
                                 String getRenameFile = beans.getPath();
                                 File renameFile = new File(getRenameFile);
                                 if(DocumentsFragment.getInstance() != null){
-                                    DocumentsFragment.getInstance().showDialogCustomerTransactionDetail(renameFile, beans.getTitle(), ".pdf", activity);
+                                    DocumentsFragment.getInstance().showDialogRename(renameFile, beans.getTitle(), ".pdf", activity);
                                 }
                                 break;
                             case R.id.menu_share:

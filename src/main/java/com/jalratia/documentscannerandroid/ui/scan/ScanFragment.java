@@ -126,7 +126,7 @@ public class ScanFragment extends Fragment {
      * Opens a full-screen rename dialog. imageFile is the current file name, and moveFile is the
      * extension added back to the typed name.
      */
-    public void showDialogCustomerTransactionDetail(File currentFilePath, String imageFile, String moveFile, Activity activity) {
+    public void showDialogRename(File currentFilePath, String imageFile, String moveFile, Activity activity) {
         this.dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         dialog.setContentView(R.layout.renamedialog);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);

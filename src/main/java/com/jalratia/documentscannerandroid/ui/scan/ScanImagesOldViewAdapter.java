@@ -148,7 +148,7 @@ public class ScanImagesOldViewAdapter extends RecyclerView.Adapter<ScanImagesOld
                                 if (ScanFragment.getInstance() != null) {
                                     // The ".png" suffix is passed along with the current title for
                                     // the rename dialog.
-                                    ScanFragment.getInstance().showDialogCustomerTransactionDetail(files, bean.getTitle(), ".png", activity);
+                                    ScanFragment.getInstance().showDialogRename(files, bean.getTitle(), ".png", activity);
                                 }
                                 break;
                             case R.id.open_menu:
@@ -237,7 +237,7 @@ public class ScanImagesOldViewAdapter extends RecyclerView.Adapter<ScanImagesOld
                                 String staticImage = bean.getPath();
                                 File files = new File(staticImage);
                                 if (ScanFragment.getInstance() != null) {
-                                    ScanFragment.getInstance().showDialogCustomerTransactionDetail(files, bean.getTitle(), ".png", activity);
+                                    ScanFragment.getInstance().showDialogRename(files, bean.getTitle(), ".png", activity);
                                 }
                                 break;
                             case R.id.open_menu:
@@ -314,7 +314,7 @@ public class ScanImagesOldViewAdapter extends RecyclerView.Adapter<ScanImagesOld
                                 String staticImage = bean.getPath();
                                 File files = new File(staticImage);
                                 if (ScanFragment.getInstance() != null) {
-                                    ScanFragment.getInstance().showDialogCustomerTransactionDetail(files, bean.getTitle(), ".png", activity);
+                                    ScanFragment.getInstance().showDialogRename(files, bean.getTitle(), ".png", activity);
                                 }
                                 break;
                             case R.id.open_menu:

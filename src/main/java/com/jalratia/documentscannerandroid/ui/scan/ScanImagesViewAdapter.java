@@ -175,7 +175,7 @@ public class ScanImagesViewAdapter extends RecyclerView.Adapter<ScanImagesViewAd
                                         if (ScanFragment.getInstance() != null) {
                                             // The ".png" extension is passed with the current
                                             // title to the rename dialog.
-                                            ScanFragment.getInstance().showDialogCustomerTransactionDetail(files, tempItem.getTitle(), ".png", activity);
+                                            ScanFragment.getInstance().showDialogRename(files, tempItem.getTitle(), ".png", activity);
                                         }
                                         break;
 
@@ -309,7 +309,7 @@ public class ScanImagesViewAdapter extends RecyclerView.Adapter<ScanImagesViewAd
 
 
                                         if (ScanFragment.getInstance() != null) {
-                                            ScanFragment.getInstance().showDialogCustomerTransactionDetail(files, tempItem.getTitle(), ".png", activity);
+                                            ScanFragment.getInstance().showDialogRename(files, tempItem.getTitle(), ".png", activity);
                                         }
                                         break;
 
@@ -434,7 +434,7 @@ public class ScanImagesViewAdapter extends RecyclerView.Adapter<ScanImagesViewAd
 
 
                                         if (ScanFragment.getInstance() != null) {
-                                            ScanFragment.getInstance().showDialogCustomerTransactionDetail(files, tempItem.getTitle(), ".png", activity);
+                                            ScanFragment.getInstance().showDialogRename(files, tempItem.getTitle(), ".png", activity);
                                         }
                                         break;
 
@@ -555,7 +555,7 @@ public class ScanImagesViewAdapter extends RecyclerView.Adapter<ScanImagesViewAd
 
 
                                         if (ScanFragment.getInstance() != null) {
-                                            ScanFragment.getInstance().showDialogCustomerTransactionDetail(files, tempItem.getTitle(), ".png", activity);
+                                            ScanFragment.getInstance().showDialogRename(files, tempItem.getTitle(), ".png", activity);
                                         }
                                         break;
 
