@@ -36,7 +36,7 @@ import java.util.Locale;
  */
 public class DocumentsFragment extends Fragment {
 
-    public static DocumentsFragment initName = null;
+    public static DocumentsFragment instance = null;
     DocumentsViewAdapter documentsViewAdapter = null;
     RecyclerView recyclerView = null;
     ArrayList<ImageBeans> imageBeansArrayList = null;
@@ -47,7 +47,7 @@ public class DocumentsFragment extends Fragment {
     public Button close_btn = null;
 
     public static DocumentsFragment getInstance(){
-        return initName;
+        return instance;
     }
 
     @Override
@@ -56,7 +56,7 @@ public class DocumentsFragment extends Fragment {
 
         // Registered here so that DocumentsFragment.getInstance() returns the fragment whose view
         // is currently shown.
-        initName = this;
+        instance = this;
 
         if (((MainActivity)this.getActivity()).getFloatingActionButton() != null) {
             ((MainActivity)this.getActivity()).hideFloatingActionButton();
@@ -64,7 +64,7 @@ public class DocumentsFragment extends Fragment {
         }
 
         // Clears ScanFragment's static reference so only this screen answers as active.
-        ScanFragment.initName = null;
+        ScanFragment.instance = null;
         recyclerView = fragmentRootView.findViewById(R.id.mRecyclerView);
         recyclerView.setHasFixedSize(true);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
@@ -81,23 +81,23 @@ public class DocumentsFragment extends Fragment {
     }
 
     /**
-     * count picks the sort order: 1 is newest first, 2 is oldest first, 3 is name A-Z and 4 is
+     * order picks the sort order: 1 is newest first, 2 is oldest first, 3 is name A-Z and 4 is
      * name Z-A (ignoring case), and any other value keeps the order listFiles returns. Only names
      * containing both "pdf" and filter are kept, and an empty filter matches every name.
      */
-    public void LoadScannerImages(String filter, int count){
+    public void LoadScannerImages(String filter, int order){
         if(imageBeansArrayList.size() > 0){
             imageBeansArrayList.clear();
         }
 
-        File downloadFolder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        File dirsFolder = new File(downloadFolder.getAbsolutePath() + File.separator + "scanner");
+        File picturesFolder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        File scannerFolder = new File(picturesFolder.getAbsolutePath() + File.separator + "scanner");
 
-        File list[] = dirsFolder.listFiles();
+        File list[] = scannerFolder.listFiles();
 
         // listFiles returns null when the folder is missing or unreadable, and the list is then
         // left empty.
-        if(list != null && count == 1){
+        if(list != null && order == 1){
             Arrays.sort(list, new Comparator() {
                 public int compare(Object o1, Object o2) {
                     if (((File) o1).lastModified() > ((File) o2).lastModified()) {
@@ -109,7 +109,7 @@ public class DocumentsFragment extends Fragment {
                     }
                 }
             });
-        } else if(list != null && count == 2){
+        } else if(list != null && order == 2){
             Arrays.sort(list, new Comparator() {
                 public int compare(Object o1, Object o2) {
                     if (((File) o1).lastModified() > ((File) o2).lastModified()) {
@@ -121,13 +121,13 @@ public class DocumentsFragment extends Fragment {
                     }
                 }
             });
-        } else if(list != null && count == 3){
+        } else if(list != null && order == 3){
             Arrays.sort(list, new Comparator() {
                 public int compare(Object o1, Object o2) {
                     return ((File) o1).getName().compareToIgnoreCase(((File) o2).getName());
                 }
             });
-        } else if(list != null && count == 4){
+        } else if(list != null && order == 4){
             Arrays.sort(list, new Comparator() {
                 public int compare(Object o1, Object o2) {
                     return ((File) o2).getName().compareToIgnoreCase(((File) o1).getName());
@@ -141,7 +141,6 @@ public class DocumentsFragment extends Fragment {
                 ImageBeans imageBeans = new ImageBeans();
                 String title = list[i].getName();
                 String imagePath  = list[i].getAbsolutePath();
-                Date dt = new Date(list[i].lastModified());
 
                 if(title.contains("pdf") && title.contains(filter)){
                     imageBeans.setTitle(title);
@@ -170,10 +169,10 @@ public class DocumentsFragment extends Fragment {
     }
 
     /**
-     * Opens a full-screen rename dialog. imageFile is the current file name, and moveFile is the
-     * extension added back to the typed name.
+     * Opens a full-screen rename dialog. fileName is the current file name, and extension is
+     * added back to the typed name.
      */
-    public void showDialogRename(File currentFilePath, String imageFile, String moveFile, Activity activity) {
+    public void showDialogRename(File currentFilePath, String fileName, String extension, Activity activity) {
         this.dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         dialog.setContentView(R.layout.renamedialog);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -189,7 +188,7 @@ public class DocumentsFragment extends Fragment {
 
         rename_txt = dialog.findViewById(R.id.rename_txt);
         // Only the text before the first dot is shown, so a name like "a.b.pdf" is shown as "a".
-        String currentImageFile = imageFile.split("\\.")[0];
+        String currentImageFile = fileName.split("\\.")[0];
         rename_txt.setText(currentImageFile);
         rename_txt.addTextChangedListener(new TextWatcher() {
             @Override
@@ -210,15 +209,14 @@ public class DocumentsFragment extends Fragment {
         rename_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                File downloadFolder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-                File dirsFolder = new File(downloadFolder.getAbsolutePath() + File.separator + "scanner");
-                String mediaStorageDir = new File(dirsFolder.getPath()).getPath();
+                File picturesFolder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+                File scannerFolder = new File(picturesFolder.getAbsolutePath() + File.separator + "scanner");
                 String textValue = rename_txt.getText().toString();
-                File from = new File(mediaStorageDir, imageFile);
-                // The new name is the typed text plus moveFile, for example "scan1" + ".pdf". The
+                File from = new File(scannerFolder, fileName);
+                // The new name is the typed text plus extension, for example "scan1" + ".pdf". The
                 // result of renameTo is ignored, so a rename that fails just leaves the list
                 // unchanged.
-                File to = new File(mediaStorageDir, textValue + moveFile);
+                File to = new File(scannerFolder, textValue + extension);
                 from.renameTo(to);
                 LoadScannerImages("", 2);
                 // The list object is shared with the adapter, so notifying it after the reload is
@@ -250,8 +248,8 @@ public class DocumentsFragment extends Fragment {
         documentsViewAdapter.notifyDataSetChanged();
     }
 
-    public void UpdateFile(String filter, int count){
-        LoadScannerImages(filter, count);
+    public void UpdateFile(String filter, int order){
+        LoadScannerImages(filter, order);
         documentsViewAdapter.notifyDataSetChanged();
     }
 }

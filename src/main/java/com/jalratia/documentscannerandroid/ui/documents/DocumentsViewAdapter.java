@@ -68,15 +68,13 @@ public class DocumentsViewAdapter extends RecyclerView.Adapter<DocumentsViewAdap
 
                         switch (menuItem.getItemId()) {
                             case R.id.menu_delete:
-                                String getFilePath = beans.getPath();
-                                File delFile = new File(getFilePath);
+                                File delFile = new File(beans.getPath());
                                 if(DocumentsFragment.getInstance() != null){
                                     DocumentsFragment.getInstance().DeleteFile(delFile);
                                 }
                                 break;
                             case R.id.menu_rename:
-                                String getRenameFile = beans.getPath();
-                                File renameFile = new File(getRenameFile);
+                                File renameFile = new File(beans.getPath());
                                 if(DocumentsFragment.getInstance() != null){
                                     DocumentsFragment.getInstance().showDialogRename(renameFile, beans.getTitle(), ".pdf", activity);
                                 }

@@ -33,7 +33,7 @@ import java.util.Comparator;
  */
 public class ScanFragment extends Fragment {
 
-    public static ScanFragment initName = null;
+    public static ScanFragment instance = null;
     ScanImagesViewAdapter scanImagesViewAdapter = null;
     RecyclerView recyclerView = null;
     ArrayList<ArrayList<ImageBeans>> imageBeansArrayList = null;
@@ -44,7 +44,7 @@ public class ScanFragment extends Fragment {
     public Button close_btn = null;
 
     public static ScanFragment getInstance(){
-        return initName;
+        return instance;
     }
 
     @Override
@@ -53,10 +53,10 @@ public class ScanFragment extends Fragment {
 
         // Registered here so that ScanFragment.getInstance() returns the fragment whose view is
         // currently shown.
-        initName = this;
+        instance = this;
         // Clears DocumentsFragment's static reference so only this screen answers as active. It
         // is cleared first, so that the search view's reset below reloads no documents list.
-        DocumentsFragment.initName = null;
+        DocumentsFragment.instance = null;
 
         if (((MainActivity)this.getActivity()).getFloatingActionButton() != null) {
             ((MainActivity)this.getActivity()).showFloatingActionButton();
@@ -86,10 +86,10 @@ public class ScanFragment extends Fragment {
             imageBeansArrayList.clear();
         }
 
-        File downloadFolder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        File dirsFolder = new File(downloadFolder.getAbsolutePath() + File.separator + "scanner");
+        File picturesFolder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        File scannerFolder = new File(picturesFolder.getAbsolutePath() + File.separator + "scanner");
 
-        File list[] = dirsFolder.listFiles();
+        File list[] = scannerFolder.listFiles();
 
         // listFiles returns null when the folder is missing or unreadable, and the list is then
         // left empty.
@@ -123,10 +123,10 @@ public class ScanFragment extends Fragment {
     }
 
     /**
-     * Opens a full-screen rename dialog. imageFile is the current file name, and moveFile is the
-     * extension added back to the typed name.
+     * Opens a full-screen rename dialog. fileName is the current file name, and extension is
+     * added back to the typed name.
      */
-    public void showDialogRename(File currentFilePath, String imageFile, String moveFile, Activity activity) {
+    public void showDialogRename(File currentFilePath, String fileName, String extension, Activity activity) {
         this.dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         dialog.setContentView(R.layout.renamedialog);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -142,7 +142,7 @@ public class ScanFragment extends Fragment {
 
         rename_txt = dialog.findViewById(R.id.rename_txt);
         // Only the text before the first dot is shown, so a name like "a.b.png" is shown as "a".
-        String currentImageFile = imageFile.split("\\.")[0];
+        String currentImageFile = fileName.split("\\.")[0];
         rename_txt.setText(currentImageFile);
         rename_txt.addTextChangedListener(new TextWatcher() {
             @Override
@@ -164,9 +164,9 @@ public class ScanFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 String textValue = rename_txt.getText().toString();
-                // The new name is the typed text plus moveFile, for example "scan1" + ".png", in
+                // The new name is the typed text plus extension, for example "scan1" + ".png", in
                 // the same folder. A rename that fails just leaves the list unchanged.
-                File to = new File(currentFilePath.getParentFile(), textValue + moveFile);
+                File to = new File(currentFilePath.getParentFile(), textValue + extension);
                 currentFilePath.renameTo(to);
                 LoadScannerImages();
                 scanImagesViewAdapter.notifyDataSetChanged();
