@@ -31,6 +31,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.itextpdf.text.BadElementException;
 import com.itextpdf.text.Document;
 import com.itextpdf.text.DocumentException;
+import com.itextpdf.text.Element;
 import com.itextpdf.text.Image;
 import com.itextpdf.text.pdf.PdfWriter;
 import com.jalratia.documentscannerandroid.Utilities.ScannerConstants;
@@ -149,15 +150,13 @@ public class OpenActivity extends AppCompatActivity {
                 File dir=   Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
                 // The scanner folder is created up front so the later PNG and PDF writes have a
                 // directory to land in.
-                File wallsDirectory = new File(dir.getAbsolutePath() + File.separator + "scanner");
+                File scannerDirectory = new File(dir.getAbsolutePath() + File.separator + "scanner");
 
-                if (!wallsDirectory.exists()) {
-                    wallsDirectory.mkdir();
+                if (!scannerDirectory.exists()) {
+                    scannerDirectory.mkdir();
                 }
 
-                String img= ScannerConstants.imageFileName;
-
-                showDialogRename(img);
+                showDialogRename(ScannerConstants.imageFileName);
             }
         });
 
@@ -167,8 +166,7 @@ public class OpenActivity extends AppCompatActivity {
         signature_pdf.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(OpenActivity.this, CaptureSignature.class);
-                // The literal 1 is SIGNATURE_ACTIVITY, which onActivityResult matches on.
-                startActivityForResult(intent, 1 );
+                startActivityForResult(intent, SIGNATURE_ACTIVITY );
             }
         });
 
@@ -242,28 +240,28 @@ public class OpenActivity extends AppCompatActivity {
 
         File file1=new File(img);
 
-        String dir=  file1.getName();
-        File dirss=   Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        String fileName=  file1.getName();
+        File picturesDir=   Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 
 
         if(imgTypr.equalsIgnoreCase("image"))
         {
             // Appends ".png" only when the name does not already end in ".png". "scan" and "pngs"
             // become "scan.png" and "pngs.png", while "scan.png" is left as it is.
-            if(!dir.endsWith(".png"))
+            if(!fileName.endsWith(".png"))
             {
-                dir=dir+".png";
+                fileName=fileName+".png";
             }
         }else
         {
-            if(!dir.endsWith(".pdf"))
+            if(!fileName.endsWith(".pdf"))
             {
-                dir=dir+".pdf";
+                fileName=fileName+".pdf";
             }
         }
 
-        File walls = new File(dirss.getAbsolutePath() + File.separator + "scanner");
-        File  file = new File(walls, dir);
+        File scannerDirectory = new File(picturesDir.getAbsolutePath() + File.separator + "scanner");
+        File  file = new File(scannerDirectory, fileName);
 
         Intent share = new Intent(Intent.ACTION_SEND);
 
@@ -287,22 +285,22 @@ public class OpenActivity extends AppCompatActivity {
 
         File file1=new File(img);
 
-        String dir=  file1.getName();
+        String fileName=  file1.getName();
         // The saves store the name without ".png": the picture is then "<name>.png".
-        if(!dir.endsWith(".png"))
+        if(!fileName.endsWith(".png"))
         {
-            dir=dir+".png";
+            fileName=fileName+".png";
         }
 
-        File dirss=   Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        File picturesDir=   Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 
-        File walls = new File(dirss.getAbsolutePath() + File.separator + "scanner");
+        File scannerDirectory = new File(picturesDir.getAbsolutePath() + File.separator + "scanner");
 
           // Only the last path segment of img is used, so the delete always targets a file
           // directly inside Pictures/scanner.
-          File pdf = new File(walls,dir);
+          File png = new File(scannerDirectory,fileName);
 
-         pdf.delete();
+         png.delete();
          LoadToMain();
 
 
@@ -333,43 +331,42 @@ public class OpenActivity extends AppCompatActivity {
 
     }
 
-    private String saveToInternalStorage(Bitmap bitmapImage,String dd) {
+    private String saveToInternalStorage(Bitmap bitmapImage,String newName) {
         File dir=   Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 
-        File wallsDirectory = new File(dir.getAbsolutePath() + File.separator + "scanner");
+        File scannerDirectory = new File(dir.getAbsolutePath() + File.separator + "scanner");
 
-        String NFileName=wallsDirectory.getPath();
+        String scannerPath=scannerDirectory.getPath();
 
-        String sOldName=ScannerConstants.imageFileName;
-        String sNewNAme=dd;
+        String oldName=ScannerConstants.imageFileName;
 
         // Keeps only the text before the first dot, for example "scan.v2.png" becomes "scan". The
         // test looks for "png" anywhere in the name, not only at the end.
-        if(sOldName.contains("png")){
-            String[] spiliitedFiles1= sOldName.split("\\.");
-            sOldName=spiliitedFiles1[0];
+        if(oldName.contains("png")){
+            String[] parts= oldName.split("\\.");
+            oldName=parts[0];
         }
 
-        if(sNewNAme.contains("png")){
-            String[] spiliitedFiles1= sNewNAme.split("\\.");
-            sNewNAme=spiliitedFiles1[0];
+        if(newName.contains("png")){
+            String[] parts= newName.split("\\.");
+            newName=parts[0];
         }
 
         // The old PNG is renamed to the new name before the bitmap is written. Saving under a new
         // name therefore moves the file instead of leaving a copy under the old name.
-        File csvIn = new File(NFileName, sOldName+".png");
-        File csvOutend = new File(NFileName, sNewNAme+".png");
-        csvIn.renameTo(csvOutend);
+        File oldFile = new File(scannerPath, oldName+".png");
+        File newFile = new File(scannerPath, newName+".png");
+        oldFile.renameTo(newFile);
 
         // Stored without the extension. LoadPdf and the share handlers build "<name>.png" and
         // "<name>.pdf" from this value, so the PDF always sits next to its PNG with the same base
         // name.
-        ScannerConstants.imageFileName=sNewNAme;
-        if (!wallsDirectory.exists()) {
-            wallsDirectory.mkdir();
+        ScannerConstants.imageFileName=newName;
+        if (!scannerDirectory.exists()) {
+            scannerDirectory.mkdir();
         }
 
-        File myPath = new File(dir.getAbsolutePath() + File.separator + "scanner", sNewNAme + ".png");
+        File myPath = new File(dir.getAbsolutePath() + File.separator + "scanner", newName + ".png");
 
         FileOutputStream fos = null;
         try {
@@ -395,26 +392,26 @@ public class OpenActivity extends AppCompatActivity {
     public void LoadPdf(){
 
         File dir=   Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        String sTImeAMPM=ScannerConstants.imageFileName;
+        String fileName=ScannerConstants.imageFileName;
 
         // A name with "png" keeps only the text before the first dot, so "scan.png" and "scan"
         // both give "scan", and "v1.2" stays whole. This matches the base name
         // saveToInternalStorage just wrote.
-        if(sTImeAMPM.contains("png")){
-            String[] spiliitedFiles1= sTImeAMPM.split("\\.");
-            sTImeAMPM=spiliitedFiles1[0];
+        if(fileName.contains("png")){
+            String[] parts= fileName.split("\\.");
+            fileName=parts[0];
         }
 
 
-        File wallsDirectory = new File(dir.getAbsolutePath() + File.separator + "scanner");
-        if (!wallsDirectory.exists()) {
-            wallsDirectory.mkdir();
+        File scannerDirectory = new File(dir.getAbsolutePath() + File.separator + "scanner");
+        if (!scannerDirectory.exists()) {
+            scannerDirectory.mkdir();
         }
-        File wallsPdf = new File(dir.getAbsolutePath() + File.separator + "scanner",  sTImeAMPM+ ".pdf");
+        File pdfFile = new File(dir.getAbsolutePath() + File.separator + "scanner",  fileName+ ".pdf");
         //create PdfDocument object
         Document mDoc = new Document(Utilities.getPageSize());
         try {
-            PdfWriter.getInstance(mDoc, new FileOutputStream(wallsPdf));
+            PdfWriter.getInstance(mDoc, new FileOutputStream(pdfFile));
         } catch (DocumentException e) {
             e.printStackTrace();
         } catch (FileNotFoundException e) {
@@ -428,7 +425,7 @@ public class OpenActivity extends AppCompatActivity {
 
             // Reads back the PNG that saveToInternalStorage wrote under the same base name. If
             // that file is missing, image stays null.
-            image = Image.getInstance(wallsDirectory.getAbsolutePath()+"/"+ sTImeAMPM + ".png");
+            image = Image.getInstance(scannerDirectory.getAbsolutePath()+"/"+ fileName + ".png");
         } catch (BadElementException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -441,7 +438,7 @@ public class OpenActivity extends AppCompatActivity {
         image.scalePercent((mDoc.getPageSize().getWidth() - mDoc.leftMargin()
                 - mDoc.rightMargin() - 0) / image.getWidth() * 100);
 
-        image.setAlignment(5);
+        image.setAlignment(Element.ALIGN_MIDDLE);
 
         try {
             mDoc.add(image);
@@ -474,8 +471,7 @@ public class OpenActivity extends AppCompatActivity {
                     // ScannerConstants.signature, not through the result intent.
                     if(data.getExtras().getString("status").equalsIgnoreCase("done"))
                     {
-                        Bitmap bmp=ScannerConstants.signature;
-                        getImageView(bmp);
+                        getImageView(ScannerConstants.signature);
 
                     }
                 }
@@ -528,7 +524,7 @@ public class OpenActivity extends AppCompatActivity {
 
         super.onBackPressed();
     }
-    public  void  showDialogRename(String tex) {
+    public  void  showDialogRename(String fileName) {
 
         dialog=new  Dialog(OpenActivity.this,  android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         dialog.setContentView(R.layout.renamedialog);
@@ -549,10 +545,10 @@ public class OpenActivity extends AppCompatActivity {
         rename_txt=dialog.findViewById(R.id.rename_txt);
         // The field is prefilled with the text before the first dot of the current name. Its
         // extension is never shown or edited.
-        String[] spiliitedFiles1= tex.split("\\.");
-        tex=spiliitedFiles1[0];
+        String[] parts= fileName.split("\\.");
+        fileName=parts[0];
 
-        rename_txt.setText(tex);
+        rename_txt.setText(fileName);
         rename_txt.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -653,14 +649,13 @@ public class OpenActivity extends AppCompatActivity {
                 // Shown again here because it must be visible before the save and share calls that
                 // follow.
                 progressBar.setVisibility(View.VISIBLE);
-                String ssNew="cropped_";
-                String sTImeAMPM=ssNew +new SimpleDateFormat(
+                String fileName="cropped_" +new SimpleDateFormat(
                         "yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
 
                 // When no name has been set yet, a timestamped "cropped_" name is used and kept
                 // for later saves from this screen.
                 if (ScannerConstants.imageFileName.equalsIgnoreCase("")) {
-                    ScannerConstants.imageFileName=sTImeAMPM;
+                    ScannerConstants.imageFileName=fileName;
                 }
                 // createTrimmedBitmap is applied before saving, so the shared image differs from
                 // the untrimmed snapshot that the rename dialog saves.
@@ -695,11 +690,10 @@ public class OpenActivity extends AppCompatActivity {
 
                 // An unnamed page gets its timestamped name before saving, so that the PNG is
                 // written under the name the PDF reads it back from.
-                String ssNew="cropped_";
-                String sTImeAMPM=ssNew +new SimpleDateFormat(
+                String fileName="cropped_" +new SimpleDateFormat(
                         "yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
                 if (ScannerConstants.imageFileName.equalsIgnoreCase("")) {
-                    ScannerConstants.imageFileName=sTImeAMPM;
+                    ScannerConstants.imageFileName=fileName;
                 }
                 String save_path = saveToInternalStorage(Utilities.createTrimmedBitmap(bitmap), ScannerConstants.imageFileName);
                 if (!save_path.equalsIgnoreCase(""))
@@ -708,21 +702,21 @@ public class OpenActivity extends AppCompatActivity {
 
                     // Strips the extension the same way saveToInternalStorage does, so the PDF
                     // reads the PNG it just saved.
-                    sTImeAMPM=ScannerConstants.imageFileName;
-                    if(sTImeAMPM.contains("png")){
-                        String[] spiliitedFiles1= sTImeAMPM.split("\\.");
-                        sTImeAMPM=spiliitedFiles1[0];
+                    fileName=ScannerConstants.imageFileName;
+                    if(fileName.contains("png")){
+                        String[] parts= fileName.split("\\.");
+                        fileName=parts[0];
                     }
 
-                    File wallsDirectory = new File(dir.getAbsolutePath() + File.separator + "scanner");
-                    if (!wallsDirectory.exists()) {
-                        wallsDirectory.mkdir();
+                    File scannerDirectory = new File(dir.getAbsolutePath() + File.separator + "scanner");
+                    if (!scannerDirectory.exists()) {
+                        scannerDirectory.mkdir();
                     }
-                    File wallsPdf = new File(dir.getAbsolutePath() + File.separator + "scanner",  sTImeAMPM+ ".pdf");
+                    File pdfFile = new File(dir.getAbsolutePath() + File.separator + "scanner",  fileName+ ".pdf");
                     //create PdfDocument object
                     Document mDoc = new Document(Utilities.getPageSize());
                     try {
-                        PdfWriter.getInstance(mDoc, new FileOutputStream(wallsPdf));
+                        PdfWriter.getInstance(mDoc, new FileOutputStream(pdfFile));
                     } catch (DocumentException e) {
                         e.printStackTrace();
                     } catch (FileNotFoundException e) {
@@ -735,7 +729,7 @@ public class OpenActivity extends AppCompatActivity {
                     try {
 
                         // Reads the PNG written a few lines earlier under the same base name.
-                        image = Image.getInstance(wallsDirectory.getAbsolutePath()+"/"+  sTImeAMPM + ".png");
+                        image = Image.getInstance(scannerDirectory.getAbsolutePath()+"/"+  fileName + ".png");
                     } catch (BadElementException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
@@ -744,7 +738,7 @@ public class OpenActivity extends AppCompatActivity {
                     image.scalePercent((mDoc.getPageSize().getWidth() - mDoc.leftMargin()
                             - mDoc.rightMargin() - 0) / image.getWidth() * 100);
 
-                    image.setAlignment(5);
+                    image.setAlignment(Element.ALIGN_MIDDLE);
 
                     try {
                         mDoc.add(image);
@@ -756,7 +750,7 @@ public class OpenActivity extends AppCompatActivity {
                     mDoc.close();
                     // Passes the base name; ShareImageToWhatsapp adds ".pdf" because "pdf" does
                     // not appear in it.
-                    ShareImageToWhatsapp("pdf",sTImeAMPM);
+                    ShareImageToWhatsapp("pdf",fileName);
                 }
                 progressBar.setVisibility(View.GONE);
                 dialog_share.dismiss();
