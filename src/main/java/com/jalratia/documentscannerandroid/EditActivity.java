@@ -370,7 +370,7 @@ public class EditActivity extends AppCompatActivity {
             }
         });
         holderImageCrop = findViewById(R.id.holderImageCrop);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.setVisibility(View.GONE);
         imageView = findViewById(R.id.imageView);
         imageView.setImageBitmap(cropImage);

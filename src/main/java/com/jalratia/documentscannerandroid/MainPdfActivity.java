@@ -105,9 +105,9 @@ public class MainPdfActivity extends AppCompatActivity {
     }
 
     private void initView(){
-        holderImageCrop=(FrameLayout)findViewById(R.id.holderImageCrop);
+        holderImageCrop=findViewById(R.id.holderImageCrop);
 
-         back_btn=(LinearLayout)findViewById(R.id.back_btn);
+         back_btn=findViewById(R.id.back_btn);
          back_btn.setOnClickListener(new View.OnClickListener() {
              @Override
              public void onClick(View v) {
@@ -115,7 +115,7 @@ public class MainPdfActivity extends AppCompatActivity {
              }
          });
 
-         pdf_btn=(LinearLayout)findViewById(R.id.pdf_btn);
+         pdf_btn=findViewById(R.id.pdf_btn);
          pdf_btn.setOnClickListener(new View.OnClickListener() {
              @Override
              public void onClick(View v) {
@@ -136,7 +136,7 @@ public class MainPdfActivity extends AppCompatActivity {
              }
          });
 
-         signature_pdf=(LinearLayout)findViewById(R.id.signature_btn);
+         signature_pdf=findViewById(R.id.signature_btn);
          signature_pdf.setOnClickListener(new View.OnClickListener() {
              @Override
              public void onClick(View v) {
@@ -145,7 +145,7 @@ public class MainPdfActivity extends AppCompatActivity {
              }
          });
 
-        addImages_btn=(LinearLayout)findViewById(R.id.addpick_btn);
+        addImages_btn=findViewById(R.id.addpick_btn);
         addImages_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -166,7 +166,7 @@ public class MainPdfActivity extends AppCompatActivity {
                 startActivityForResult(getPictureIntent, Image_Gallery_Code);
             }
         });
-        share_btn=(LinearLayout)findViewById(R.id.share_btn);
+        share_btn=findViewById(R.id.share_btn);
         share_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -174,7 +174,7 @@ public class MainPdfActivity extends AppCompatActivity {
             }
         });
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.setVisibility(View.GONE);
 
 
@@ -376,7 +376,7 @@ public class MainPdfActivity extends AppCompatActivity {
         dialog = new Dialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         dialog.setContentView(R.layout.renamedialog);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        cancel_btn = (ImageView) dialog.findViewById(R.id.cancel_btn);
+        cancel_btn = dialog.findViewById(R.id.cancel_btn);
         cancel_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -388,7 +388,7 @@ public class MainPdfActivity extends AppCompatActivity {
         });
 
 
-        rename_txt = (EditText) dialog.findViewById(R.id.rename_txt);
+        rename_txt = dialog.findViewById(R.id.rename_txt);
         // Only the part before the first dot is offered for editing, so "scan.v2.png" shows as
         // "scan". A name that starts with a dot gives an empty field, which the rename button
         // refuses.
@@ -417,7 +417,7 @@ public class MainPdfActivity extends AppCompatActivity {
             }
         });
 
-        rename_btn = (Button) dialog.findViewById(R.id.rename_btn);
+        rename_btn = dialog.findViewById(R.id.rename_btn);
         rename_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -449,7 +449,7 @@ public class MainPdfActivity extends AppCompatActivity {
             }
         });
 
-        close_btn = (Button) dialog.findViewById(R.id.close_btn);
+        close_btn = dialog.findViewById(R.id.close_btn);
         close_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -460,7 +460,7 @@ public class MainPdfActivity extends AppCompatActivity {
         });
 
 
-        FrameLayout fl_adplaceholder= (FrameLayout) dialog.findViewById(R.id.fl_adplaceholder);
+        FrameLayout fl_adplaceholder= dialog.findViewById(R.id.fl_adplaceholder);
         Utilities.refreshAdFull(MainPdfActivity.this,fl_adplaceholder);
 
 
@@ -474,7 +474,7 @@ public class MainPdfActivity extends AppCompatActivity {
 
 
 
-        imageShare_btn = (Button) dialog_share.findViewById(R.id.image_btn);
+        imageShare_btn = dialog_share.findViewById(R.id.image_btn);
         imageShare_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -502,7 +502,7 @@ public class MainPdfActivity extends AppCompatActivity {
                 dialog_share.dismiss();
             }
         });
-        pdfShare_btn = (Button) dialog_share.findViewById(R.id.pdf_btn);
+        pdfShare_btn = dialog_share.findViewById(R.id.pdf_btn);
         pdfShare_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -572,7 +572,7 @@ public class MainPdfActivity extends AppCompatActivity {
 
 
 
-        FrameLayout fl_adplaceholder= (FrameLayout) dialog_share.findViewById(R.id.fl_adplaceholder);
+        FrameLayout fl_adplaceholder= dialog_share.findViewById(R.id.fl_adplaceholder);
         Utilities.refreshAdFull(MainPdfActivity.this,fl_adplaceholder);
 
 

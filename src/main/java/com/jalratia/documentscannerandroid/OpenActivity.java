@@ -113,8 +113,8 @@ public class OpenActivity extends AppCompatActivity {
 
     private void initView() {
 
-        holderImageCrop = (FrameLayout) findViewById(R.id.holderImageCrop);
-        imageView = (FullScreenImageView) findViewById(R.id.imageView);
+        holderImageCrop = findViewById(R.id.holderImageCrop);
+        imageView = findViewById(R.id.imageView);
         back_btn = findViewById(R.id.back_btn);
         back_btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -203,7 +203,7 @@ public class OpenActivity extends AppCompatActivity {
         Point point = Utilities.getDisplay(OpenActivity.this);
         int width = point.x;
         int height = point.y;
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.setVisibility(View.GONE);
 
         // The displayed copy is resized to the screen. cropImage itself stays at its original
@@ -620,7 +620,7 @@ public class OpenActivity extends AppCompatActivity {
         });
 
         // The ad slot is filled before show, so it appears together with the dialog.
-        Utilities.refreshAdFull(OpenActivity.this, (FrameLayout) dialog.findViewById(R.id.fl_adplaceholder));
+        Utilities.refreshAdFull(OpenActivity.this, dialog.findViewById(R.id.fl_adplaceholder));
 
         dialog.show();
     }
@@ -758,7 +758,7 @@ public class OpenActivity extends AppCompatActivity {
             }
         });
 
-        Utilities.refreshAdFull(OpenActivity.this, (FrameLayout) dialog_share.findViewById(R.id.fl_adplaceholder));
+        Utilities.refreshAdFull(OpenActivity.this, dialog_share.findViewById(R.id.fl_adplaceholder));
 
         dialog_share.show();
     }

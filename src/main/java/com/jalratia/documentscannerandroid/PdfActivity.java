@@ -473,9 +473,9 @@ public class PdfActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.renamedialog);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-        rename_txt = (EditText) dialog.findViewById(R.id.rename_txt);
+        rename_txt = dialog.findViewById(R.id.rename_txt);
 
-        cancel_btn = (ImageView) dialog.findViewById(R.id.cancel_btn);
+        cancel_btn = dialog.findViewById(R.id.cancel_btn);
         cancel_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -490,7 +490,7 @@ public class PdfActivity extends AppCompatActivity {
 
         rename_txt.setText(imageFileNme);
 
-        rename_btn = (Button) dialog.findViewById(R.id.rename_btn);
+        rename_btn = dialog.findViewById(R.id.rename_btn);
         rename_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -560,7 +560,7 @@ public class PdfActivity extends AppCompatActivity {
             }
         });
 
-        close_btn = (Button) dialog.findViewById(R.id.close_btn);
+        close_btn = dialog.findViewById(R.id.close_btn);
         close_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -582,7 +582,7 @@ public class PdfActivity extends AppCompatActivity {
         dialog_share.setContentView(R.layout.sharedialog);
         dialog_share.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-        imageShare_btn = (Button) dialog_share.findViewById(R.id.image_btn);
+        imageShare_btn = dialog_share.findViewById(R.id.image_btn);
         imageShare_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -54,7 +54,7 @@ public class ColorAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.colors_item, null);
         }
 
-        ImageView imgColor = (ImageView) convertView.findViewById(R.id.color_img);
+        ImageView imgColor = convertView.findViewById(R.id.color_img);
         String ItemColor = colorList.get(position);
         // Color.parseColor throws IllegalArgumentException for a string it cannot parse, so every
         // entry in colorList must be a valid colour string.

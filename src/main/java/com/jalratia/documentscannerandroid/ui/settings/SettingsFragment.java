@@ -40,27 +40,27 @@ public View onCreateView(LayoutInflater inflater,
     }
     // Each button is looked up in the inflated layout and then wired with its key. A missing id
     // would yield null and fail when the listener is set.
-    low_scan_rdo = (RadioButton) root.findViewById(R.id.low_scan_rdo);
+    low_scan_rdo = root.findViewById(R.id.low_scan_rdo);
     LoadScanPDFSIZERdo(low_scan_rdo,"lscan");
-    high_scan_rdo = (RadioButton) root.findViewById(R.id.high_scan_rdo);
+    high_scan_rdo = root.findViewById(R.id.high_scan_rdo);
     LoadScanPDFSIZERdo(high_scan_rdo,"hscan");
-    best_scan_rdo = (RadioButton) root.findViewById(R.id.best_scan_rdo);
+    best_scan_rdo = root.findViewById(R.id.best_scan_rdo);
     LoadScanPDFSIZERdo(best_scan_rdo,"bscan");
-    low_pdf_rdo = (RadioButton) root.findViewById(R.id.low_pdf_rdo);
+    low_pdf_rdo = root.findViewById(R.id.low_pdf_rdo);
     LoadScanPDFSIZERdo(low_pdf_rdo,"lpdf");
-    high_pdf_rdo = (RadioButton) root.findViewById(R.id.high_pdf_rdo);
+    high_pdf_rdo = root.findViewById(R.id.high_pdf_rdo);
     LoadScanPDFSIZERdo(high_pdf_rdo,"hpdf");
-    best_pdf_rdo = (RadioButton) root.findViewById(R.id.best_pdf_rdo);
+    best_pdf_rdo = root.findViewById(R.id.best_pdf_rdo);
     LoadScanPDFSIZERdo(best_pdf_rdo,"bpdf");
-    a3_pdf_rdo = (RadioButton) root.findViewById(R.id.pdf_a3_rdo);
+    a3_pdf_rdo = root.findViewById(R.id.pdf_a3_rdo);
     LoadScanPDFSIZERdo(a3_pdf_rdo,"a3");
-    a4_pdf_rdo = (RadioButton) root.findViewById(R.id.pdf_a4_rdo);
+    a4_pdf_rdo = root.findViewById(R.id.pdf_a4_rdo);
     LoadScanPDFSIZERdo(a4_pdf_rdo,"a4");
-    a5_pdf_rdo = (RadioButton) root.findViewById(R.id.pdf_a5_rdo);
+    a5_pdf_rdo = root.findViewById(R.id.pdf_a5_rdo);
     LoadScanPDFSIZERdo(a5_pdf_rdo,"a5");
-    letter_pdf_rdo = (RadioButton) root.findViewById(R.id.letter_rdo);
+    letter_pdf_rdo = root.findViewById(R.id.letter_rdo);
     LoadScanPDFSIZERdo(letter_pdf_rdo,"letter");
-    legal_pdf_rdo = (RadioButton) root.findViewById(R.id.legal_rdo);
+    legal_pdf_rdo = root.findViewById(R.id.legal_rdo);
     LoadScanPDFSIZERdo(legal_pdf_rdo,"legal");
 
 return root;
