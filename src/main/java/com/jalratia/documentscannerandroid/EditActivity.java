@@ -36,7 +36,7 @@ public class EditActivity extends AppCompatActivity {
     LinearLayout back_btn, done_btn, left_rotate_btn, right_rotate_btn;
     FrameLayout holderImageCrop;
 
-    private boolean isInverted;
+    private boolean isGray;
     int rotateX = 360;
     int rotateY = 0;
     int rotate = 0;
@@ -64,7 +64,7 @@ public class EditActivity extends AppCompatActivity {
             // cropImage starts as the same object as the shared bitmap. Every filter path replaces
             // it with a copy before drawing, so the source is never painted over.
             cropImage = selectedImageBitmap;
-            isInverted = false;
+            isGray = false;
             // Without a source bitmap there is nothing to edit, so the activity shows the error
             // text and closes before building any view.
             if(selectedImageBitmap != null)
@@ -103,8 +103,8 @@ public class EditActivity extends AppCompatActivity {
             }
             if (colorCat.length > 0)
             {
-                Bitmap invert = invertColors(colorCat, bitmap);
-                imageView.setImageBitmap(invert);
+                Bitmap filtered = applyColorMatrix(colorCat, bitmap);
+                imageView.setImageBitmap(filtered);
             }
 
         }
@@ -127,10 +127,10 @@ public class EditActivity extends AppCompatActivity {
                     {
                         showProgressBar();
                         // The work copy is rebuilt from the shared source so that earlier filters
-                        // do not accumulate. isInverted is cleared so the next greyscale request
+                        // do not accumulate. isGray is cleared so the next greyscale request
                         // desaturates again.
                         cropImage = selectedImageBitmap.copy(selectedImageBitmap.getConfig(), true);
-                        isInverted = false;
+                        isGray = false;
                         ChangeColor(new float[0], cropImage);
                         customTab.setSelected(getColor(R.color.black), getColor(R.color.blue), original_btn);
                         setColorB("or");
@@ -236,12 +236,12 @@ public class EditActivity extends AppCompatActivity {
                             // The work copy is restored from the source before greyscale is
                             // applied, so the threshold always starts from the unfiltered image.
                             cropImage = selectedImageBitmap.copy(selectedImageBitmap.getConfig(), true);;//clone
-                            Bitmap invert = invertColor();
+                            Bitmap gray = toGrayscale();
                             // This matrix runs on the greyscale image. For an opaque pixel,
                             // 225*grey + 255 - 8910 gives 0 up to grey 38, 120 at grey 39, and 255
                             // from grey 40 up, so only dark pixels stay black.
                             float[] colorCat = {225.0f, 0.0f, 0.0f, 1.0f, -8910.0f, 0.0f, 225.0f, 0.0f, 1.0f, -8910.0f, 0.0f, 0.0f, 225.0f, 1.0f, -8910.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f};
-                            ChangeColor(colorCat, invert);
+                            ChangeColor(colorCat, gray);
                             customTab.setSelected(getColor(R.color.black), getColor(R.color.blue), bw_btn);
                             setColorB("bw");
                         }
@@ -263,12 +263,12 @@ public class EditActivity extends AppCompatActivity {
                         if (!bwPlsColor)
                         {
                             cropImage = selectedImageBitmap.copy(selectedImageBitmap.getConfig(), true);;//clone
-                            Bitmap invert = invertColor();
+                            Bitmap gray = toGrayscale();
                             // The threshold is higher than plain black and white. For an opaque
                             // pixel, 225*grey + 255 - 12870 gives 0 up to grey 56, 210 at grey 57,
                             // and 255 from grey 58 up.
                             float[] colorCat = {225.0f, 0.0f, 0.0f, 1.0f, -12870.0f, 0.0f, 225.0f, 0.0f, 1.0f, -12870.0f, 0.0f, 0.0f, 225.0f, 1.0f, -12870.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f};
-                            ChangeColor(colorCat, invert);
+                            ChangeColor(colorCat, gray);
                             customTab.setSelected(getColor(R.color.black), getColor(R.color.blue), bwplus_btn);
                             setColorB("bwp");
                         }
@@ -290,11 +290,11 @@ public class EditActivity extends AppCompatActivity {
                         if (!smoothColor)
                         {
                             cropImage = selectedImageBitmap.copy(selectedImageBitmap.getConfig(), true);;//clone
-                            Bitmap invert = invertColor();
+                            Bitmap gray = toGrayscale();
                             // This is the identity matrix, so the output equals the greyscale
-                            // input from invertColor.
+                            // input from toGrayscale.
                             float[] colorCat = {1.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1f, 0f};
-                            ChangeColor(colorCat, invert);
+                            ChangeColor(colorCat, gray);
                             customTab.setSelected(getColor(R.color.black), getColor(R.color.blue), smooth_btn);
                             setColorB("smt");
                         }
@@ -318,12 +318,12 @@ public class EditActivity extends AppCompatActivity {
                         if (!sprnColor)
                         {
                             cropImage = selectedImageBitmap.copy(selectedImageBitmap.getConfig(), true);;//clone
-                            Bitmap invert = invertColor();
+                            Bitmap gray = toGrayscale();
                             // Each output channel is a weighted sum of R, G and B with no offset.
                             // A white input gives red 1.351*255 and green 1.203*255, both clamped
                             // to 255, and blue 0.937*255, about 239.
                             float[] colorCat = {0.393f, 0.769f, 0.189f, 0.0f, 0, 0.349f, 0.686f, 0.168f, 0.0f, 0, 0.272f, 0.534f, 0.131f, 0.0f, 0, 0.0f, 0, 0, 1, 0};
-                            ChangeColor(colorCat, invert);
+                            ChangeColor(colorCat, gray);
                             customTab.setSelected(getColor(R.color.black), getColor(R.color.blue), sharpen_btn);
                             setColorB("spr");
                         }
@@ -347,9 +347,9 @@ public class EditActivity extends AppCompatActivity {
                         {
                             showProgressBar();
                             cropImage = selectedImageBitmap.copy(selectedImageBitmap.getConfig(), true);;//clone
-                            Bitmap invert = invertColor();
+                            Bitmap gray = toGrayscale();
                             hideProgressBar();
-                            imageView.setImageBitmap(invert);
+                            imageView.setImageBitmap(gray);
                             customTab.setSelected(getColor(R.color.black), getColor(R.color.blue), gray_btn);
                             setColorB("gray");
                         }
@@ -423,17 +423,17 @@ public class EditActivity extends AppCompatActivity {
      * Returns a new bitmap held in cropImage: a desaturated copy drawn into ARGB_8888 at the same
      * size. If an exception is caught, it is logged and the old cropImage is returned.
      */
-    private Bitmap invertColor()
+    private Bitmap toGrayscale()
     {
         try
         {
 
-        // Greyscale is applied while isInverted is false, which it stays: every grey-based filter
+        // Greyscale is applied while isGray is false, which it stays: every grey-based filter
         // restores cropImage from the source first, so each one starts from the grey source.
-        if (!isInverted)
+        if (!isGray)
         {
-            Bitmap bmpInverted = Bitmap.createBitmap(cropImage.getWidth(), cropImage.getHeight(), Bitmap.Config.ARGB_8888);
-            Canvas c = new Canvas(bmpInverted);
+            Bitmap bmpGray = Bitmap.createBitmap(cropImage.getWidth(), cropImage.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas c = new Canvas(bmpGray);
             ColorMatrix cm = new ColorMatrix();
             // A saturation of 0 turns every pixel into its luminance grey while leaving alpha
             // untouched.
@@ -441,9 +441,9 @@ public class EditActivity extends AppCompatActivity {
             Paint p = new Paint();
             p.setColorFilter(new ColorMatrixColorFilter(cm));
             c.drawBitmap(cropImage, 0, 0, p);
-            // The copy is stored, not the canvas bitmap itself, so later draws into bmpInverted
+            // The copy is stored, not the canvas bitmap itself, so later draws into bmpGray
             // cannot change the result.
-            cropImage = bmpInverted.copy(bmpInverted.getConfig(), true);
+            cropImage = bmpGray.copy(bmpGray.getConfig(), true);
         }
         else
         {
@@ -520,16 +520,16 @@ public class EditActivity extends AppCompatActivity {
      * Draws bitmap through the given 4x5 matrix into a new ARGB_8888 bitmap of the same size. The
      * result is also stored in cropImage, so this replaces whatever cropImage held before.
      */
-    private Bitmap invertColors(float[] colorCat, Bitmap bitmap)
+    private Bitmap applyColorMatrix(float[] colorCat, Bitmap bitmap)
     {
-        Bitmap bmpInverted = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas c = new Canvas(bmpInverted);
+        Bitmap bmpFiltered = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(bmpFiltered);
         // 4x5 color matrix built from the given values
         ColorMatrix cm = new ColorMatrix(colorCat);
         Paint p = new Paint();
         p.setColorFilter(new ColorMatrixColorFilter(cm));
         c.drawBitmap(bitmap, 0, 0, p);
-        cropImage = bmpInverted.copy(bmpInverted.getConfig(), true);
+        cropImage = bmpFiltered.copy(bmpFiltered.getConfig(), true);
         return cropImage;
     }
 
