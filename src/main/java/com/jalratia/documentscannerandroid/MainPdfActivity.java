@@ -355,11 +355,11 @@ public class MainPdfActivity extends AppCompatActivity {
     }
 
     /**
-     * Shares <Pictures>/scanner/<last path segment of state>, as a PDF when the name ends in
+     * Shares <Pictures>/scanner/<last path segment of fileName>, as a PDF when the name ends in
      * ".pdf" and as a PNG otherwise.
      */
-    public void ShareImageToWhatsapp(String state) {
-        String imagename = new File(state).getName();
+    public void ShareImageToWhatsapp(String fileName) {
+        String imagename = new File(fileName).getName();
         File file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 
         String dir = file.getAbsolutePath() + File.separator + "scanner";
@@ -402,9 +402,8 @@ public class MainPdfActivity extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                CharSequence ss = s;
                 // The clear button is shown only while the field holds text.
-                if (ss.length() > 0) {
+                if (s.length() > 0) {
                     cancel_btn.setVisibility(View.VISIBLE);
                 } else {
                     cancel_btn.setVisibility(View.GONE);

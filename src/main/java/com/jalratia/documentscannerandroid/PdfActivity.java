@@ -183,8 +183,8 @@ public class PdfActivity extends AppCompatActivity {
         addImages_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent takePictureIntent = new Intent(Intent.ACTION_PICK);
-                takePictureIntent.setType("image/*");
+                Intent pickPictureIntent = new Intent(Intent.ACTION_PICK);
+                pickPictureIntent.setType("image/*");
                 File photoFile = null;
                 try {
                     photoFile = createImageFile();
@@ -193,9 +193,9 @@ public class PdfActivity extends AppCompatActivity {
                 }
                 if (photoFile != null) {
                     Uri photoURI = Uri.fromFile(photoFile);
-                    takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
+                    pickPictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                 }
-                startActivityForResult(takePictureIntent, Image_Gallery_Code);
+                startActivityForResult(pickPictureIntent, Image_Gallery_Code);
             }
         });
 
